@@ -1,0 +1,6 @@
+package com.selnetix.vipcustomerservice;
+
+public final class BuildConfig {
+    
+    public final static boolean DEBUG = true;
+}
