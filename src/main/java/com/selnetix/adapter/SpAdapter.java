@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.selnetix.object.Actpar;
 import com.selnetix.util.GetJSONFromHttp;
 import com.selnetix.vipcustomerservice.R;
+import com.selnetix.util.MyUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -159,7 +160,7 @@ public class SpAdapter extends BaseAdapter {
 							GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
 							getReturnStr = getUserClubACt
 									.getJsonFromHttpService(
-											"http://203.0.113.10:9001/UserLoginServlet",
+											MyUtil.getServerUrl() + "/UserLoginServlet",
 											json_getactivity.toString(),
 											clubact.getSession_id());
 

@@ -32,8 +32,8 @@ public class CheckLogin {
 		String logintime_str = "";
         String session_timeout = "";
         try {
-        	logintime_str = sp.getValue("logintime");
-        	session_timeout = sp.getValue("session_timeout");
+        	logintime_str = sp.getValue("logintime").toString(); // 未保存时为null，转入catch
+        	session_timeout = sp.getValue("session_timeout").toString();
         	
         } catch (Exception e) {
         	logintime_str = "2013-11-11 12:12:12";

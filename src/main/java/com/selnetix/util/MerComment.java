@@ -49,7 +49,7 @@ public class MerComment {
 		}
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
 		String loginReturn = getUserClubACt.getJsonFromHttpService(
-				"http://203.0.113.10:9001/UserLoginServlet", jsion.toString(),
+				MyUtil.getServerUrl() + "/UserLoginServlet", jsion.toString(),
 				userinfo.getSessionid());
 
 		String result;
@@ -77,7 +77,7 @@ public class MerComment {
 		String returnjson = "";
 
 		try {
-			HttpPost request = new HttpPost("http://203.0.113.10:9001/UserLoginServlet"); // 当前的servlet地址
+			HttpPost request = new HttpPost(MyUtil.getServerUrl() + "/UserLoginServlet"); // 当前的servlet地址
 			httpClient = new DefaultHttpClient();
 
 			Log.e("jsonparam", "jsonparam=" + jsonparam);

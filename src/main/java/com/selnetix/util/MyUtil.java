@@ -52,6 +52,13 @@ public class MyUtil {
 	}
     
 	
+	/**
+	 * 服务器地址，每次请求时读取（系统属性 vip.server.url）
+	 */
+	public static String getServerUrl(){
+		return System.getProperty("vip.server.url", "http://203.0.113.10:9001");
+	}
+
 	public String getNowTime(){
 		Calendar cl = Calendar.getInstance();
 		Timestamp all = new Timestamp(cl.getTime().getTime());

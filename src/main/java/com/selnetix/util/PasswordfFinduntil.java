@@ -62,7 +62,7 @@ public class PasswordfFinduntil {
 	private String loginHttp(String jsonparam) {
 		String returnjson="";
 		try {
-			HttpPost request = new HttpPost("http://203.0.113.10:9001/UserLoginServlet");
+			HttpPost request = new HttpPost(MyUtil.getServerUrl() + "/UserLoginServlet");
 			httpClient = new DefaultHttpClient();
 			Log.e("jsonparam", "jsonparam="+jsonparam);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();

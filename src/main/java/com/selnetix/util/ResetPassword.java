@@ -64,7 +64,7 @@ public class ResetPassword {
 	private String loginHttp(String jsonparam) {
 		String returnjson = "";
 		try {
-			HttpPost request = new HttpPost("http://203.0.113.10:9001/UserLoginServlet");
+			HttpPost request = new HttpPost(MyUtil.getServerUrl() + "/UserLoginServlet");
 			httpClient = new DefaultHttpClient();
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("param", jsonparam));

@@ -13,6 +13,7 @@ import com.selnetix.adapter.ItemAdapter;
 import com.selnetix.object.ClubAct;
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.GetJSONFromHttp;
+import com.selnetix.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +126,7 @@ public class ClubActDetailActivity extends BaseActivity{
 		// 查询活动剩余名额
 		String VoteLeft = "";
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
-		String getReturnStr = getUserClubACt.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet",json_getvote.toString(), userinfo.getSessionid());
+		String getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",json_getvote.toString(), userinfo.getSessionid());
 		handler.sendEmptyMessage(0);
 		Log.e("get_BusVotes_100114", "getReturnStr="+getReturnStr);
 		try {		

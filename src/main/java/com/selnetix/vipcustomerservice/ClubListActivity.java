@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.CheckLogin;
 import com.selnetix.util.GetJSONFromHttp;
+import com.selnetix.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class ClubListActivity extends BaseActivity
 		}
 		Log.e(TAG, "json_getactivity="+json_getactivity.toString());
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
-		getReturnStr = getUserClubACt.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet",json_getactivity.toString(), userinfo.getSessionid());
+		getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",json_getactivity.toString(), userinfo.getSessionid());
 
 		try {		
 			JSONObject jsonObject = new JSONObject(getReturnStr);

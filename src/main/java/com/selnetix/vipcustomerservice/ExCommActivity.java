@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.GetJSONFromHttp;
+import com.selnetix.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +86,7 @@ public class ExCommActivity extends BaseActivity{
 		
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
 		getReturnStr = getUserClubACt.getJsonFromHttpService(
-				"http://203.0.113.10:9001/UserLoginServlet",
+				MyUtil.getServerUrl() + "/UserLoginServlet",
 				json_getgreenroad.toString(), userinfo.getSessionid());	
 		
 		try {
@@ -226,7 +227,7 @@ public class ExCommActivity extends BaseActivity{
 									
 									GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
 									String orderStr = getUserClubACt.getJsonFromHttpService(
-											"http://203.0.113.10:9001/UserLoginServlet",
+											MyUtil.getServerUrl() + "/UserLoginServlet",
 											json_order.toString(), userinfo.getSessionid());	
 									String ordermark = "";
 									try {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.GetJSONFromHttp;
+import com.selnetix.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class ExchangeTypeActivity extends BaseActivity{
 
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
 		getReturnStr = getUserClubACt.getJsonFromHttpService(
-				"http://203.0.113.10:9001/UserLoginServlet",
+				MyUtil.getServerUrl() + "/UserLoginServlet",
 				json_getgreenroad.toString(), userinfo.getSessionid());	
 		try {
 			JSONObject jsonObject = new JSONObject(getReturnStr);

@@ -16,6 +16,7 @@ import android.widget.SimpleAdapter;
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.DatabaseHelper;
 import com.selnetix.util.GetJSONFromHttp;
+import com.selnetix.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,7 +144,7 @@ public class GreenRoadActivity extends BaseActivity {
 
 		GetJSONFromHttp httpClient = new GetJSONFromHttp();
 
-		this.getReturnStr = httpClient.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet", json_getgreenroad.toString(),
+		this.getReturnStr = httpClient.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_getgreenroad.toString(),
 				this.userinfo.getSessionid());
 
 		try {

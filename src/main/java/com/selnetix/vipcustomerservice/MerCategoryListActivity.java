@@ -15,6 +15,7 @@ import android.widget.SimpleAdapter;
 
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.GetJSONFromHttp;
+import com.selnetix.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +74,7 @@ public class MerCategoryListActivity extends BaseActivity {
 	    
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
 
-		getReturnStr = getUserClubACt.getJsonFromHttpService(this, "http://203.0.113.10:9001/UserLoginServlet",
+		getReturnStr = getUserClubACt.getJsonFromHttpService(this, MyUtil.getServerUrl() + "/UserLoginServlet",
 		        json_getactivity.toString(), userinfo.getSessionid());
 
        try {

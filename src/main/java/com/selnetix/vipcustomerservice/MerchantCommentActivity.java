@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.GetJSONFromHttp;
+import com.selnetix.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +104,7 @@ public class MerchantCommentActivity extends BaseActivity {
         GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
         String loginReturn = getUserClubACt
                 .getJsonFromHttpService(
-                        "http://203.0.113.10:9001/UserLoginServlet",
+                        MyUtil.getServerUrl() + "/UserLoginServlet",
                         jsion.toString(), userinfo.getSessionid());
 
         try {

@@ -15,6 +15,7 @@ import android.widget.SimpleAdapter;
 
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.GetJSONFromHttp;
+import com.selnetix.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public class MerchantListActivity extends BaseActivity {
         GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
         getReturnStr = getUserClubACt
             .getJsonFromHttpService(
-                "http://203.0.113.10:9001/UserLoginServlet",
+                MyUtil.getServerUrl() + "/UserLoginServlet",
                 json_getactivity.toString(), userinfo.getSessionid());
         try {
             JSONObject jsonObject = new JSONObject(getReturnStr);

@@ -14,6 +14,7 @@ import com.selnetix.object.UserInfo;
 import com.selnetix.util.DisplayUtil;
 import com.selnetix.util.GetJSONFromHttp;
 import com.selnetix.util.SharedPreferencesHelper;
+import com.selnetix.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,7 +81,7 @@ public class MessageNoteActivity extends BaseActivity {
         GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
         getReturnStr = getUserClubACt
             .getJsonFromHttpService(
-                "http://203.0.113.10:9001/UserLoginServlet",
+                MyUtil.getServerUrl() + "/UserLoginServlet",
                 json_yufee.toString(), userinfo.getSessionid());
 
         try {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.GetJSONFromHttp;
+import com.selnetix.util.MyUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,7 +83,7 @@ public class MyCardActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
-		getReturnStr = getUserClubACt.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet",param_get_user_info.toString(),userinfo.getSessionid());
+		getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",param_get_user_info.toString(),userinfo.getSessionid());
 		try{
 			JSONObject jsonObject = new JSONObject(getReturnStr);
 			jsonObject.getString("result");
@@ -131,7 +132,7 @@ public class MyCardActivity extends BaseActivity {
 		}
 		
 		//二维码
-		String Mycardurl = "http://203.0.113.10:9001/GetTwoDimensionCodeHandler?phoneNbr=" + userinfo.getUserName();
+		String Mycardurl = MyUtil.getServerUrl() + "/GetTwoDimensionCodeHandler?phoneNbr=" + userinfo.getUserName();
 		try {
 			myFileUrl = new URL(Mycardurl);
 		} catch (MalformedURLException e) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.GetJSONFromHttp;
+import com.selnetix.util.MyUtil;
 
 import java.net.URL;
 
@@ -75,7 +76,7 @@ public class MyCardUserInfoActivity extends BaseActivity {
 			}										
 		});	
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
-		getReturnStr2 = getUserClubACt.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet",param_get_realuser_info.toString(),userinfo.getSessionid());
+		getReturnStr2 = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",param_get_realuser_info.toString(),userinfo.getSessionid());
 		handler.sendEmptyMessage(0);
 		try{
 			JSONObject jsonObject_shiyong = new JSONObject(getReturnStr2);

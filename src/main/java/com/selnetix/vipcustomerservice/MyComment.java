@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.GetJSONFromHttp;
+import com.selnetix.util.MyUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -80,7 +81,7 @@ public class MyComment extends BaseActivity {
 				        //向服务器发送数据
 					GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
 					String loginReturn = getUserClubACt.getJsonFromHttpService(
-							"http://203.0.113.10:9001/UserLoginServlet", jsion.toString(),userinfo.getSessionid());
+							MyUtil.getServerUrl() + "/UserLoginServlet", jsion.toString(),userinfo.getSessionid());
 					//获取内容
 					try {
 						JSONObject jsonObject = new JSONObject(loginReturn);

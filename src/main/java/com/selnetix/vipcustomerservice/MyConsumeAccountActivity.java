@@ -89,7 +89,7 @@ public class MyConsumeAccountActivity extends BaseActivity {
 			e.printStackTrace();
 		}
     	//脚本路径
-		String Url="http://203.0.113.10:9001/UserLoginServlet";
+		String Url=MyUtil.getServerUrl() + "/UserLoginServlet";
 		//URML+自定义内容+sessionid
 		GetJSONFromHttp getUserClubACt= new GetJSONFromHttp();
 		
@@ -117,7 +117,7 @@ public class MyConsumeAccountActivity extends BaseActivity {
 			e.printStackTrace();
 		}
     	//脚本路径
-		String Url="http://203.0.113.10:9001/UserLoginServlet";
+		String Url=MyUtil.getServerUrl() + "/UserLoginServlet";
 		//URML+自定义内容+sessionid
 		GetJSONFromHttp getUserClubACt= new GetJSONFromHttp();
 		

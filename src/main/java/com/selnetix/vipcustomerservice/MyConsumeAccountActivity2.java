@@ -243,7 +243,7 @@ public class MyConsumeAccountActivity2 extends BaseActivity {
 			e.printStackTrace();
 		}
     	//脚本路径
-		String Url="http://203.0.113.10:9001/UserLoginServlet";
+		String Url=MyUtil.getServerUrl() + "/UserLoginServlet";
 		//URML+自定义内容+sessionid
 		GetJSONFromHttp getUserClubACt= new GetJSONFromHttp();		
 		returnStr = getUserClubACt.getJsonFromHttpService(Url, real_detail.toString(), userinfo.getSessionid());

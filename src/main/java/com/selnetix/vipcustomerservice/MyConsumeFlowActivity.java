@@ -73,7 +73,7 @@ public class MyConsumeFlowActivity extends BaseActivity {
 		}
 
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
-		getReturnStr = getUserClubACt.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet", real_detail.toString(), userinfo.getSessionid());
+		getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", real_detail.toString(), userinfo.getSessionid());
 
 		try {
 			JSONObject jsonObject = new JSONObject(getReturnStr);

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.GetJSONFromHttp;
+import com.selnetix.util.MyUtil;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -110,7 +111,7 @@ public class MyConsumeFlowActivity2 extends BaseActivity {
 		}
 
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
-		getReturnStr = getUserClubACt.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet", real_detail.toString(), userinfo.getSessionid());
+		getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", real_detail.toString(), userinfo.getSessionid());
 		return getReturnStr;
 	}
 

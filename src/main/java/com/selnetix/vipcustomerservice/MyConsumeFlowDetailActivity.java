@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.GetJSONFromHttp;
+import com.selnetix.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ public class MyConsumeFlowDetailActivity extends BaseActivity {
 
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
 
-		getReturnStr = getUserClubACt.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet", json_yufee.toString(), userinfo.getSessionid());     
+		getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_yufee.toString(), userinfo.getSessionid());     
 		/*
          * 服务结果处理
          */

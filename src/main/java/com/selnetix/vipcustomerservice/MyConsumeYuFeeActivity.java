@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.GetJSONFromHttp;
+import com.selnetix.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class MyConsumeYuFeeActivity extends BaseActivity {
 
         }
         GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
-        getReturnStr = getUserClubACt.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet", json_yufee.toString(),
+        getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_yufee.toString(),
                 userinfo.getSessionid());
         try {
             JSONObject jsonObject = new JSONObject(getReturnStr);

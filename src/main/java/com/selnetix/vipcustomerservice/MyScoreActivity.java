@@ -73,7 +73,7 @@ public class MyScoreActivity extends BaseActivity {
             e1.printStackTrace();
         }
         GetJSONFromHttp getmyscore = new GetJSONFromHttp();
-        String getReturnStr = getmyscore.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet", json_getmyscore.toString(),
+        String getReturnStr = getmyscore.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_getmyscore.toString(),
                 userinfo.getSessionid());
         try {
             JSONObject jsonObject = new JSONObject(getReturnStr);
@@ -123,7 +123,7 @@ public class MyScoreActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         GetJSONFromHttp getmyscore = new GetJSONFromHttp();
-                        String geturlStr = getmyscore.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet", json_getweb.toString(),
+                        String geturlStr = getmyscore.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_getweb.toString(),
                                 userinfo.getSessionid());
                         try {
                             JSONObject jsonObject = new JSONObject(geturlStr);

@@ -10,6 +10,7 @@ import android.widget.SimpleAdapter;
 
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.GetJSONFromHttp;
+import com.selnetix.util.MyUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class RecommendCheckActivity extends BaseActivity {
             e.printStackTrace();
         }
         GetJSONFromHttp getcheckresult = new GetJSONFromHttp();
-        String getReturnStr = getcheckresult.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet", json_register.toString(),
+        String getReturnStr = getcheckresult.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),
                 userinfo.getSessionid());
         try {
             JSONObject jsonObject = new JSONObject(getReturnStr);

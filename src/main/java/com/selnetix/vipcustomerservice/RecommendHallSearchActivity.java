@@ -21,6 +21,7 @@ import com.selnetix.adapter.RecommendHallAdapter;
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.GetJSONFromHttp;
 import com.selnetix.util.SharedPreferencesHelper;
+import com.selnetix.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +83,7 @@ public class RecommendHallSearchActivity extends BaseActivity {
 		}
 		GetJSONFromHttp getmyscore = new GetJSONFromHttp();
 		String getReturnStr = getmyscore.getJsonFromHttpService(
-				"http://203.0.113.10:9001/UserLoginServlet", json_register.toString(),
+				MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),
 				userinfo.getSessionid());
 		try {
 			JSONObject jsonObject = new JSONObject(getReturnStr);

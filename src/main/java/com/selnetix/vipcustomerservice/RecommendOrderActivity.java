@@ -79,7 +79,7 @@ public class RecommendOrderActivity  extends BaseActivity{
 					e.printStackTrace();
 				}
 				GetJSONFromHttp getmyscore=new GetJSONFromHttp();
-				String getReturnStr=getmyscore.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
+				String getReturnStr=getmyscore.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
 				try {
 					JSONObject jsonObject=new JSONObject(getReturnStr);
 					test_result=jsonObject.getString("result");
@@ -149,7 +149,7 @@ public class RecommendOrderActivity  extends BaseActivity{
 						e.printStackTrace();
 					}			
 					GetJSONFromHttp getmyscore=new GetJSONFromHttp();
-					String getReturnStr=getmyscore.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
+					String getReturnStr=getmyscore.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
 					try {
 						JSONObject jsonObject=new JSONObject(getReturnStr);
 						jsonObject.getString("result");

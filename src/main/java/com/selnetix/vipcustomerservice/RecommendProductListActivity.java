@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.GetJSONFromHttp;
+import com.selnetix.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +49,7 @@ public class RecommendProductListActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 		GetJSONFromHttp getmyscore=new GetJSONFromHttp();
-		String getReturnStr=getmyscore.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
+		String getReturnStr=getmyscore.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
 		try {
 			JSONObject jsonObject=new JSONObject(getReturnStr);
 			jsonObject.getString("result");

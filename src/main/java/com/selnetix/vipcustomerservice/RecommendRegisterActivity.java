@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.GetJSONFromHttp;
 import com.selnetix.util.SharedPreferencesHelper;
+import com.selnetix.util.MyUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +47,7 @@ public class RecommendRegisterActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				GetJSONFromHttp getmyscore=new GetJSONFromHttp();
-				String getReturnStr=getmyscore.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
+				String getReturnStr=getmyscore.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
 				try {
 					JSONObject jsonObject=new JSONObject(getReturnStr);
 					jsonObject.getString("result");

@@ -15,6 +15,7 @@ import com.selnetix.util.DisplayUtil;
 import com.selnetix.util.GetJSONFromHttp;
 import com.selnetix.util.SharedPreferencesHelper;
 import com.selnetix.util.SystemInfo;
+import com.selnetix.util.MyUtil;
 
 import java.net.URLEncoder;
 
@@ -83,7 +84,7 @@ public class SystemFeedbackActivity extends BaseActivity {
         		}
         		GetJSONFromHttp updatepassword = new GetJSONFromHttp();
         		
-        		getReturnStr = updatepassword.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet",jsion_wonet.toString(),userinfo.getSessionid());
+        		getReturnStr = updatepassword.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",jsion_wonet.toString(),userinfo.getSessionid());
         		int i_result =1;
         		try {
 					JSONObject	json_getorder = new JSONObject(getReturnStr);

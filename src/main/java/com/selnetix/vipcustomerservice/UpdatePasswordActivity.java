@@ -14,6 +14,7 @@ import com.selnetix.object.UserInfo;
 import com.selnetix.util.DisplayUtil;
 import com.selnetix.util.GetJSONFromHttp;
 import com.selnetix.util.SharedPreferencesHelper;
+import com.selnetix.util.MyUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +79,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         		if(newpassword.equals(newpassword2)){
         			
             		GetJSONFromHttp updatepassword = new GetJSONFromHttp();       		
-            		getReturnStr = updatepassword.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet",jsion_wonet.toString(),userinfo.getSessionid());
+            		getReturnStr = updatepassword.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",jsion_wonet.toString(),userinfo.getSessionid());
             		int i_result =1;
             		
             		try {

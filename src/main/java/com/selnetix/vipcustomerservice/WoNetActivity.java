@@ -20,6 +20,7 @@ import com.selnetix.object.UserInfo;
 import com.selnetix.util.DatabaseHelper;
 import com.selnetix.util.GetJSONFromHttp;
 import com.selnetix.util.SharedPreferencesHelper;
+import com.selnetix.util.MyUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -176,7 +177,7 @@ public class WoNetActivity extends BaseActivity{
 				}
 							
 				GetJSONFromHttp uploadwonet = new GetJSONFromHttp();
-				getReturnStr = uploadwonet.getJsonFromHttpService("http://203.0.113.10:9001/UserLoginServlet"
+				getReturnStr = uploadwonet.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet"
 											, jsion_wonet.toString(),userinfo.getSessionid());			
 				
 				int i_result =1;		

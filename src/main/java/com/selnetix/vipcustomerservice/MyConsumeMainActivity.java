@@ -1,0 +1,8 @@
+package com.selnetix.vipcustomerservice;
+
+public class MyConsumeMainActivity extends BaseActivity {
+
+	@Override
+	protected void HandleTitleBarEvent(int iEvent) {
+	}
+}

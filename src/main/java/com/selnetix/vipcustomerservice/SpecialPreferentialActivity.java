@@ -1,0 +1,8 @@
+package com.selnetix.vipcustomerservice;
+
+public class SpecialPreferentialActivity extends BaseActivity {
+
+	@Override
+	protected void HandleTitleBarEvent(int iEvent) {
+	}
+}
