@@ -17,6 +17,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -31,6 +34,8 @@ public class BackendServer {
 		data = new JSONObject(read(BackendServer.class.getResourceAsStream("/backend-seed.json")));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/UserLoginServlet", this::servlet);
+		server.createContext("/page/", this::page);
+		server.createContext("/pic/", this::picture);
 		server.start();
 	}
 
@@ -70,20 +75,10 @@ public class BackendServer {
 			synchronized (this) {
 				reply = answer(request.optString("trans_type"), request, sessionId, exchange);
 			}
-			byte[] out = URLEncoder.encode(reply.toString(), "UTF-8").getBytes("UTF-8");
-			exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-			exchange.sendResponseHeaders(200, out.length);
-			OutputStream os = exchange.getResponseBody();
-			os.write(out);
-			os.close();
+			send(exchange, 200, "text/plain; charset=UTF-8", URLEncoder.encode(reply.toString(), "UTF-8").getBytes("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				exchange.sendResponseHeaders(500, -1);
-			} catch (Exception ignored) {
-			}
-		} finally {
-			exchange.close();
+			send(exchange, 500, "text/plain", new byte[0]);
 		}
 	}
 
@@ -99,7 +94,100 @@ public class BackendServer {
 		}
 		sessionSeen.put(sessionId, System.currentTimeMillis());
 		JSONObject user = user(number);
-		return result("9").put("err_msg", "不支持的请求：" + type);
+		String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+		switch (type) {
+		case "get_BusList_100114_notice":
+		case "get_BusList_100114_cur":
+		case "get_BusList_100114_his":
+			return busList(type.substring(type.lastIndexOf('_') + 1), request.optString("AreaCode"), base);
+		case "get_BusVotes_100114":
+			JSONObject activity = find(data.getJSONArray("activities"), "BusId", request.optString("BusId"));
+			return result("0").put("VoteLeft", String.valueOf(activity.getInt("TotalVotes") - activity.getInt("Taken")));
+		case "get_selfown_activity":
+			return result("0").put("activity_list", select(data.getJSONArray("offers"), "AreaCode", user.getString("city_code")));
+		case "order_selfown_activity":
+			return order(request);
+		case "query_url":
+			return result("0").put("url", base + "/page/" + request.optString("url_name")).put("remark", "");
+		case "manager_advise":
+			data.getJSONArray("advices").put(new JSONObject().put("username", number).put("content", decode(request.optString("content"))));
+			return result("0");
+		case "MerCategoryList":
+			return result("0").put("List", data.getJSONArray("merchant_categories"));
+		case "MerListByCategoryId":
+			JSONArray merchants = select(data.getJSONArray("merchants"), "CategoryId", request.optString("CategoryId"));
+			return result("0").put("List", select(merchants, "AreaCode", request.optString("AreaCode")));
+		case "merchant_evaluate_query":
+			return comments(request.optString("MerId"));
+		case "merchant_evaluate_input":
+			data.getJSONArray("comments").put(new JSONObject().put("MerId", request.optString("MerId"))
+					.put("username", number).put("subject", decode(request.optString("subject")))
+					.put("content", decode(request.optString("content"))).put("startlevel", request.optString("startlevel"))
+					.put("log_time", now()));
+			return result("0");
+		default:
+			return result("9").put("err_msg", "不支持的请求：" + type);
+		}
+	}
+
+	/** Activities of an area: notice (not yet begun), cur (running today) or his (ended), by StartDt and EndDt. */
+	private JSONObject busList(String when, String areaCode, String base) throws Exception {
+		String today = LocalDate.now().toString();
+		JSONArray list = new JSONArray();
+		JSONArray activities = data.getJSONArray("activities");
+		for (int i = 0; i < activities.length(); i++) {
+			JSONObject a = activities.getJSONObject(i);
+			String start = a.getString("StartDt"), end = a.getString("EndDt");
+			String state = today.compareTo(start) < 0 ? "notice" : today.compareTo(end) > 0 ? "his" : "cur";
+			if (state.equals(when) && a.getString("AreaCode").equals(areaCode)) {
+				list.put(new JSONObject(a.toString()).put("DiscPic", base + "/pic/" + a.getString("BusId") + ".png"));
+			}
+		}
+		return result("0").put("BusList", list);
+	}
+
+	private JSONObject order(JSONObject request) throws Exception {
+		String key = request.optString("user_id") + "/" + request.optString("activity_id") + "/" + request.optString("action_id");
+		JSONArray orders = data.getJSONArray("orders");
+		for (int i = 0; i < orders.length(); i++) {
+			if (orders.getString(i).equals(key)) {
+				return result("1").put("err_msg", "您已订购过该业务，无需重复订购");
+			}
+		}
+		orders.put(key);
+		return result("0").put("err_msg", "订购成功");
+	}
+
+	/** A merchant's comments, newest first. */
+	private JSONObject comments(String merId) throws Exception {
+		JSONArray all = select(data.getJSONArray("comments"), "MerId", merId);
+		JSONArray list = new JSONArray();
+		for (int i = all.length() - 1; i >= 0; i--) {
+			list.put(all.get(i));
+		}
+		int praise = 0;
+		for (int i = 0; i < list.length(); i++) {
+			praise += list.getJSONObject(i).getInt("startlevel") >= 4 ? 1 : 0;
+		}
+		return result("0").put("msg", "").put("praisenum", String.valueOf(praise)).put("merchant_evaluate_query", list);
+	}
+
+	private void page(HttpExchange exchange) {
+		String name = exchange.getRequestURI().getPath().substring("/page/".length());
+		JSONObject page = data.optJSONObject("pages").optJSONObject(name);
+		String html = page == null ? "<html><body>页面不存在</body></html>"
+				: "<html><head><meta charset=\"UTF-8\"><title>" + page.optString("title") + "</title></head><body><h3>"
+						+ page.optString("title") + "</h3><p>" + page.optString("body") + "</p></body></html>";
+		send(exchange, page == null ? 404 : 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Every activity picture is the one plain placeholder image. */
+	private void picture(HttpExchange exchange) {
+		try {
+			send(exchange, 200, "image/png", read(BackendServer.class.getResourceAsStream("/placeholder.png"), StandardCharsets.ISO_8859_1).getBytes(StandardCharsets.ISO_8859_1));
+		} catch (Exception e) {
+			send(exchange, 500, "text/plain", new byte[0]);
+		}
 	}
 
 	private JSONObject login(JSONObject request, HttpExchange exchange) throws Exception {
@@ -127,6 +215,45 @@ public class BackendServer {
 		return reply;
 	}
 
+	private static void send(HttpExchange exchange, int status, String contentType, byte[] body) {
+		try {
+			exchange.getResponseHeaders().set("Content-Type", contentType);
+			exchange.sendResponseHeaders(status, body.length);
+			OutputStream os = exchange.getResponseBody();
+			os.write(body);
+			os.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			exchange.close();
+		}
+	}
+
+	/** The items whose field has the given value. */
+	private static JSONArray select(JSONArray items, String field, String value) throws Exception {
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < items.length(); i++) {
+			if (items.getJSONObject(i).optString(field).equals(value)) {
+				list.put(items.get(i));
+			}
+		}
+		return list;
+	}
+
+	private static JSONObject find(JSONArray items, String field, String value) throws Exception {
+		JSONArray found = select(items, field, value);
+		return found.length() > 0 ? found.getJSONObject(0) : null;
+	}
+
+	/** Text fields that the app URL-encodes are decoded on arrival. */
+	private static String decode(String text) throws Exception {
+		return URLDecoder.decode(text, "UTF-8");
+	}
+
+	private static String now() {
+		return LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+	}
+
 	private JSONObject user(String number) {
 		return data.optJSONObject("users").optJSONObject(number);
 	}
@@ -136,12 +263,16 @@ public class BackendServer {
 	}
 
 	private static String read(InputStream in) throws Exception {
+		return read(in, StandardCharsets.UTF_8);
+	}
+
+	private static String read(InputStream in, java.nio.charset.Charset charset) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int n;
 		while ((n = in.read(buffer)) > 0) {
 			out.write(buffer, 0, n);
 		}
-		return out.toString("UTF-8");
+		return out.toString(charset.name());
 	}
 }
