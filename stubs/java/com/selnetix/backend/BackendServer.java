@@ -5,12 +5,16 @@
  */
 package com.selnetix.backend;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,6 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.imageio.ImageIO;
+
 public class BackendServer {
 	private final HttpServer server;
 	private final JSONObject data;
@@ -36,6 +42,7 @@ public class BackendServer {
 		server.createContext("/UserLoginServlet", this::servlet);
 		server.createContext("/page/", this::page);
 		server.createContext("/pic/", this::picture);
+		server.createContext("/GetTwoDimensionCodeHandler", this::qrCode);
 		server.start();
 	}
 
@@ -125,6 +132,26 @@ public class BackendServer {
 					.put("content", decode(request.optString("content"))).put("startlevel", request.optString("startlevel"))
 					.put("log_time", now()));
 			return result("0");
+		case "get_points":
+			return new JSONObject(user.getJSONObject("points").toString()).put("result", "0");
+		case "exchange_info_category":
+			return result("0").put("data", select(data.getJSONArray("exchange_categories"), "parent_id", request.optString("category_id")));
+		case "exchange_product_query":
+			return result("0").put("product_list", select(data.getJSONArray("exchange_products"), "class_id", request.optString("class_id")));
+		case "exchange_product_order":
+			return exchange(user, find(data.getJSONArray("exchange_products"), "exchange_id", request.optString("exchange_id")));
+		case "get_user_info":
+			return result("0").put("user_info", new JSONObject().put("user_name", user.getString("user_name")))
+					.put("card_info", new JSONObject(user.getJSONObject("card").toString()).put("level", user.getString("vip_level")));
+		case "get_realuser_info":
+			return result("0").put("user_info", new JSONObject(user.getJSONObject("real").toString()).put("user_name", user.getString("user_name")));
+		case "update_realuser_info":
+			for (String field : new String[] { "contract_phone", "email", "birthday" }) {
+				if (request.has(field)) {
+					user.getJSONObject("real").put(field, decode(request.getString(field)));
+				}
+			}
+			return result("0");
 		default:
 			return result("9").put("err_msg", "不支持的请求：" + type);
 		}
@@ -156,6 +183,38 @@ public class BackendServer {
 		}
 		orders.put(key);
 		return result("0").put("err_msg", "订购成功");
+	}
+
+	/** Takes the product's points off the user's balance when there are enough. */
+	private JSONObject exchange(JSONObject user, JSONObject product) throws Exception {
+		JSONObject points = user.getJSONObject("points");
+		int price = product.getInt("exchange"), canUse = points.getInt("can_use");
+		if (canUse < price) {
+			return result("1").put("remark", "失败：可用积分" + canUse + "，不足" + price);
+		}
+		points.put("can_use", String.valueOf(canUse - price));
+		points.put("exchanged", String.valueOf(points.getInt("exchanged") + price));
+		return result("0").put("remark", "成功，扣除积分" + price);
+	}
+
+	/** The QR code of the number, as a PNG. */
+	private void qrCode(HttpExchange exchange) {
+		try {
+			String query = exchange.getRequestURI().getQuery();
+			String number = query.substring(query.indexOf("phoneNbr=") + 9).split("&")[0];
+			BitMatrix matrix = new QRCodeWriter().encode(number, BarcodeFormat.QR_CODE, 200, 200);
+			BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < matrix.getWidth(); x++) {
+				for (int y = 0; y < matrix.getHeight(); y++) {
+					image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+				}
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			send(exchange, 200, "image/png", png.toByteArray());
+		} catch (Exception e) {
+			send(exchange, 400, "text/plain", new byte[0]);
+		}
 	}
 
 	/** A merchant's comments, newest first. */

@@ -86,7 +86,7 @@ public class MyCardUserInfoActivity extends BaseActivity {
 			int sex_i = Integer.parseInt(user_info_shiyong.getString("sex"));
 			if(sex_i == 0){
 				sex = "男";
-			}else if(sex_i == 0){
+			}else if(sex_i == 1){
 				sex = "女";
 			}
 			cert_id = user_info_shiyong.getString("cert_id");
@@ -168,8 +168,8 @@ public class MyCardUserInfoActivity extends BaseActivity {
 			bundle3.putSerializable("secondmobile", contract_phone);
 			bundle3.putSerializable("birthday", birthday);
 			bundle3.putSerializable("email", email);
-			bundle3.putSerializable("act_type",act_type);
 			act_type = "3";
+			bundle3.putSerializable("act_type",act_type);
 			intent3.putExtras(bundle3);
 			startActivity(intent3);	
 		}		

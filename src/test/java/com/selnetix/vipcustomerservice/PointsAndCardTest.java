@@ -1,0 +1,112 @@
+package com.selnetix.vipcustomerservice;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Main menu items 3 and 4. */
+public class PointsAndCardTest extends HostTest {
+
+	@Test
+	public void myPointsAndTheirTips() throws Exception {
+		login("18651234567", "123456");
+		MyScoreActivity score = open(MyScoreActivity.class);
+		assertEquals("1200", text(score, R.id.txt_myscore_canuse));
+		assertEquals("100", text(score, R.id.txt_myscore_expireing));
+		score.findViewById(R.id.ll_changshi).performClick();
+		WebView web = (WebView) next(score).findViewById(R.id.web_memberservice);
+		assertEquals(backend.getUrl() + "/page/jifen_explain", shadowOf(web).getLastLoadedUrl());
+	}
+
+	private void order(Activity products, int position) {
+		clickRow((ListView) products.findViewById(R.id.datalist_towline), position);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void exchangeTakesPointsOnlyWhenThereAreEnough() throws Exception {
+		login("18651234567", "123456");
+		MyScoreActivity score = open(MyScoreActivity.class);
+		score.findViewById(R.id.ll_jfactivity).performClick();
+		Activity top = next(score);
+		clickRow((ListView) top.findViewById(R.id.datalist_single), 0);
+		Activity communication = next(top);
+		ListView leaves = (ListView) communication.findViewById(R.id.datalist_single);
+		assertEquals("话费充值|", row(leaves, 0));
+		clickRow(leaves, 0);
+		Activity products = next(communication);
+		assertEquals("10元话费|兑换积分：1000|", row((ListView) products.findViewById(R.id.datalist_towline), 0));
+		order(products, 0);
+		assertEquals("订购成功，扣除积分1000", ShadowToast.getTextOfLatestToast());
+		order(products, 0);
+		assertEquals("订购失败：可用积分200，不足1000", ShadowToast.getTextOfLatestToast());
+		assertEquals("200", text(open(MyScoreActivity.class), R.id.txt_myscore_canuse));
+
+		clickRow(leaves, 1);
+		Activity sms = next(communication);
+		clickRow((ListView) sms.findViewById(R.id.datalist_towline), 0);
+		assertEquals("确认兑换后联通会发送短信请您再次确认，您确定要兑换吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	private void assertCard(String level, int image) {
+		MyCardActivity card = open(MyCardActivity.class);
+		assertEquals(level, text(card, R.id.txt_mycard_kcardlevel));
+		assertEquals(image, shadowOf(((ImageView) card.findViewById(R.id.img_mycard1)).getDrawable()).getCreatedFromResId());
+		assertEquals(200, ((BitmapDrawable) ((ImageView) card.findViewById(R.id.img_mycard2)).getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void vipCardByLevelWithItsQrCode() throws Exception {
+		login("18651234567", "123456");
+		assertCard("钻石卡", R.drawable.carddiamond);
+		login("18652223333", "654321");
+		assertCard("金卡", R.drawable.cardgold);
+	}
+
+	private Activity userInfo() throws Exception {
+		MyCardActivity card = open(MyCardActivity.class);
+		card.findViewById(R.id.tx_searchUserinfo).performClick();
+		return next(card);
+	}
+
+	private void edit(int row, String note, String current, String changed) throws Exception {
+		Activity info = userInfo();
+		info.findViewById(row).performClick();
+		Activity editor = next(info);
+		assertEquals(note, text(editor, R.id.txt_linknote));
+		assertEquals(current, text(editor, R.id.editText_phoneNumber));
+		((EditText) editor.findViewById(R.id.editText_phoneNumber)).setText(changed);
+		editor.findViewById(R.id.button_addphone).performClick();
+		assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void eachEditorChangesItsOwnField() throws Exception {
+		login("18651234567", "123456");
+		assertEquals("男", text(userInfo(), R.id.txt_mycard_yongsex));
+		edit(R.id.ll_addemail, app.getString(R.string.email_note), "zhangwei@example.com", "zw@example.com");
+		edit(R.id.ll_addshengri, app.getString(R.string.birthday_note), "1980-01-01", "1980-02-03");
+		edit(R.id.ll_addsecondmobile, app.getString(R.string.linkphone_note), "13905151234", "13900001111");
+		Activity info = userInfo();
+		assertEquals("zw@example.com", text(info, R.id.txt_mycard_yongemail));
+		assertEquals("1980-02-03", text(info, R.id.txt_mycard_yongshengri));
+		assertEquals("13900001111", text(info, R.id.txt_mycard_yongsecondmobile));
+		login("18652223333", "654321");
+		assertEquals("女", text(userInfo(), R.id.txt_mycard_yongsex));
+	}
+}
