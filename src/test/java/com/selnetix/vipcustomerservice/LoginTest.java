@@ -29,6 +29,7 @@ public class LoginTest extends HostTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((TextView) login.findViewById(R.id.editText_phoneNumber)).setText(number);
 		((TextView) login.findViewById(R.id.editText_password)).setText(password);
+		ShadowToast.reset();
 		login.findViewById(R.id.button_login).performClick();
 		waitFor(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
 		return login;
