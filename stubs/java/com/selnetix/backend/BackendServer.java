@@ -24,7 +24,9 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -152,6 +154,19 @@ public class BackendServer {
 				}
 			}
 			return result("0");
+		case "vip_green_query":
+			return result("0").put("green_info", select(data.getJSONArray("green_places"), "province_code", request.optString("province_code")));
+		case "hall_query":
+			return result("0").put("hall_list", "2".equals(request.optString("actiontype"))
+					? nearest(request.getDouble("longitude"), request.getDouble("latitude")) : halls(request));
+		case "save_net_fault":
+			JSONObject fault = new JSONObject().put("username", number).put("longitude", request.optString("longitude"))
+					.put("latitude", request.optString("latitude"));
+			for (String field : new String[] { "detail", "question", "scene", "address" }) {
+				fault.put(field, decode(request.optString(field)));
+			}
+			data.getJSONArray("net_faults").put(fault);
+			return result("0");
 		default:
 			return result("9").put("err_msg", "不支持的请求：" + type);
 		}
@@ -183,6 +198,41 @@ public class BackendServer {
 		}
 		orders.put(key);
 		return result("0").put("err_msg", "订购成功");
+	}
+
+	/** The halls in the chosen city and district (where chosen) whose name or address holds the keyword. */
+	private JSONArray halls(JSONObject request) throws Exception {
+		JSONArray all = data.getJSONArray("halls"), list = new JSONArray();
+		String city = request.optString("city_code"), district = request.optString("district_code"), keyword = request.optString("keyword");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject hall = all.getJSONObject(i);
+			if ((city.isEmpty() || city.equals(hall.getString("city_code")))
+					&& (district.isEmpty() || district.equals(hall.getString("district_code")))
+					&& (hall.getString("name").contains(keyword) || hall.getString("address").contains(keyword))) {
+				list.put(hall);
+			}
+		}
+		return list;
+	}
+
+	/** Every hall, nearest first, with its distance in metres. */
+	private JSONArray nearest(double longitude, double latitude) throws Exception {
+		JSONArray all = data.getJSONArray("halls");
+		List<JSONObject> halls = new ArrayList<JSONObject>();
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject hall = new JSONObject(all.getJSONObject(i).toString());
+			halls.add(hall.put("distance", String.valueOf(Math.round(distance(latitude, longitude, hall.getDouble("latitude"), hall.getDouble("longitude"))))));
+		}
+		halls.sort((a, b) -> Long.compare(a.optLong("distance"), b.optLong("distance")));
+		return new JSONArray(halls);
+	}
+
+	/** Great-circle distance in metres. */
+	static double distance(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	/** Takes the product's points off the user's balance when there are enough. */

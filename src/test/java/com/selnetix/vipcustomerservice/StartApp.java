@@ -1,9 +1,13 @@
 package com.selnetix.vipcustomerservice;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,11 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PlacedGeocoder.class)
 public class StartApp {
 	private int shown = 0;
 
@@ -39,6 +47,15 @@ public class StartApp {
 			System.setProperty("vip.server.url", new BackendServer(0).getUrl());
 		}
 		HostTest.reportTopActivity(RuntimeEnvironment.getApplication());
+		// the device stands at Nanjing's Xinjiekou
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(32.0440);
+		location.setLongitude(118.7840);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		Address address = new Address(Locale.CHINA);
+		address.setAddressLine(0, "南京市玄武区中山路18号");
+		PlacedGeocoder.addresses = Collections.singletonList(address);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		show(login);
 		String number = System.getProperty("login.number");
