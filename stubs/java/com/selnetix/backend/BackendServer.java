@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -167,6 +168,19 @@ public class BackendServer {
 			}
 			data.getJSONArray("net_faults").put(fault);
 			return result("0");
+		case "bill_h2_query":
+			return bill(user.getJSONArray("bill_lines"), request.optString("month"));
+		case "flow_query":
+			return flow(user.getJSONObject("flow"));
+		case "product_h2_discntinfo":
+			JSONArray discounts = new JSONArray(user.getJSONArray("discounts").toString());
+			for (int i = 0; i < discounts.length(); i++) {
+				JSONObject d = discounts.getJSONObject(i);
+				d.put("leave", String.valueOf(d.getInt("total") - d.getInt("used")));
+			}
+			return result("0").put("discnt_info", discounts);
+		case "bill_deposit_query":
+			return result("0").put("deposit_info", user.getJSONArray("deposits"));
 		default:
 			return result("9").put("err_msg", "不支持的请求：" + type);
 		}
@@ -198,6 +212,55 @@ public class BackendServer {
 		}
 		orders.put(key);
 		return result("0").put("err_msg", "订购成功");
+	}
+
+	/**
+	 * A month's bill (month as yyyyMM) from the user's bill lines of that month of the year ("*": every month):
+	 * the charges grouped by acc_type, then 消费合计, 抵扣合计 (the discount lines) and 实际应缴合计.
+	 */
+	private static JSONObject bill(JSONArray lines, String month) throws Exception {
+		String mm = month.length() == 6 ? month.substring(4) : "";
+		Map<String, JSONObject> groups = new java.util.LinkedHashMap<String, JSONObject>();
+		JSONArray discountLines = new JSONArray();
+		BigDecimal charged = BigDecimal.ZERO, discounted = BigDecimal.ZERO;
+		for (int i = 0; i < lines.length(); i++) {
+			JSONObject line = lines.getJSONObject(i);
+			if (!line.getString("month").equals(mm) && !line.getString("month").equals("*")) {
+				continue;
+			}
+			BigDecimal fee = new BigDecimal(line.getString("acc_fee"));
+			JSONObject detail = new JSONObject().put("acc_name", line.getString("acc_name")).put("acc_fee", fee.toPlainString());
+			if (line.optBoolean("discount")) {
+				discountLines.put(detail);
+				discounted = discounted.add(fee);
+				continue;
+			}
+			JSONObject group = groups.get(line.getString("acc_type"));
+			if (group == null) {
+				group = new JSONObject().put("acc_type", line.getString("acc_type")).put("acc_fee", "0.00").put("detail_list", new JSONArray());
+				groups.put(line.getString("acc_type"), group);
+			}
+			group.put("acc_fee", new BigDecimal(group.getString("acc_fee")).add(fee).toPlainString());
+			group.getJSONArray("detail_list").put(detail);
+			charged = charged.add(fee);
+		}
+		JSONArray accList = new JSONArray(groups.values());
+		accList.put(total("消费合计", charged, new JSONArray()));
+		accList.put(total("抵扣合计", discounted, discountLines));
+		accList.put(total("实际应缴合计", charged.subtract(discounted), new JSONArray()));
+		return result("0").put("acc_list", accList);
+	}
+
+	private static JSONObject total(String name, BigDecimal fee, JSONArray details) throws Exception {
+		return new JSONObject().put("acc_type", name).put("acc_fee", fee.setScale(2).toPlainString()).put("detail_list", details);
+	}
+
+	/** This month's data in KB: used and leave within the package, charged beyond it, total_flow all of it. */
+	private static JSONObject flow(JSONObject flow) throws Exception {
+		int packageKb = flow.getInt("package_kb"), usedKb = flow.getInt("used_kb");
+		int inPackage = Math.min(usedKb, packageKb), charged = usedKb - inPackage;
+		return result("0").put("total_flow", String.valueOf(usedKb)).put("used", String.valueOf(inPackage))
+				.put("leave", String.valueOf(packageKb - inPackage)).put("charged", String.valueOf(charged));
 	}
 
 	/** The halls in the chosen city and district (where chosen) whose name or address holds the keyword. */

@@ -28,8 +28,10 @@ public class BarChartView {
 	public void initData(double[] data, List<String> options, String title) {
 		CategorySeries series = new CategorySeries(title);
 		for (int i = 0; i < data.length; i++) {
-			series.add(options.get(i), data[i]);
-			renderer.addXTextLabel(i + 1, options.get(i));
+			// 没有给出的选项名称留空
+			String option = i < options.size() ? options.get(i) : "";
+			series.add(option, data[i]);
+			renderer.addXTextLabel(i + 1, option);
 		}
 		dataset.addSeries(series.toXYSeries());
 		SimpleSeriesRenderer r = new SimpleSeriesRenderer();

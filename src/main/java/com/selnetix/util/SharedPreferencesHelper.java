@@ -57,6 +57,7 @@ public class SharedPreferencesHelper {
 		userinfo.setManger_phone(sp.getString("manger_phone",""));
 		
 		userinfo.setCity_code(sp.getString("city_code",""));
+		userinfo.setProvince_code(sp.getString("province_code",""));
 		userinfo.setSex(sp.getString("sex","0"));
 		
 		userinfo.setIs_distributor(sp.getString("is_distributor","0"));

@@ -2,6 +2,7 @@ package com.selnetix.vipcustomerservice;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -13,7 +14,10 @@ import com.selnetix.object.Screen;
 import com.selnetix.object.UserInfo;
 import com.selnetix.util.DisplayUtil;
 import com.selnetix.util.GetJSONFromHttp;
+import com.selnetix.util.MyDatabaseHelper;
 import com.selnetix.util.MyUtil;
+import com.selnetix.util.MytabCursor;
+import com.selnetix.util.MytabOperate;
 import com.selnetix.util.SegmentControl;
 
 import java.util.ArrayList;
@@ -61,7 +65,12 @@ public class MyConsumeAccountActivity extends BaseActivity {
 		segControl.newButton(""+MyUtil.getInstance().getMonthAdd(-3), 2);
 		segControl.newButton(""+MyUtil.getInstance().getMonthAdd(-4), 3);
 		segControl.newButton(""+MyUtil.getInstance().getMonthAdd(-5), 4);
-		segControl.setSelectedIndex(0);
+		for (int i = 0; i < 5; i++) {
+			if (MyUtil.getInstance().getMonthAdd(-1 - i).equals(month)) {
+				mIndex = i;
+			}
+		}
+		segControl.setSelectedIndex(mIndex);
 		int width = px2dip(this, segControl.getButtonCount()*72);
 		int height = px2dip(this, 38);
 		segControl.setWidth(width, height, segControl.getButtonCount());
@@ -73,34 +82,19 @@ public class MyConsumeAccountActivity extends BaseActivity {
 			}
 		});
 		
-		JSONObject real_detail = new JSONObject();
-    	try {   			
-    			//获取公共参数
-    			String tran_type = "bill_h2_query";
-    			real_detail.put("trans_type",tran_type);
-   				real_detail.put("username",userinfo.getUserName());//用户名
-   				real_detail.put("province_code",userinfo.getProvince_code());//provinceCode
-   				real_detail.put("city_code",userinfo.getCity_code());//cityCode
-   				real_detail.put("area_code","");//areaCode   				
-   				real_detail.put("query_type","1");
-   				real_detail.put("month", MyUtil.getInstance().getMonthAdd(-1));
-   				    				
-    	} catch (JSONException e) {
-			e.printStackTrace();
-		}
-    	//脚本路径
-		String Url=MyUtil.getServerUrl() + "/UserLoginServlet";
-		//URML+自定义内容+sessionid
-		GetJSONFromHttp getUserClubACt= new GetJSONFromHttp();
-		
-		getReturnStr = getUserClubACt.getJsonFromHttpService(Url, real_detail.toString(), userinfo.getSessionid());
-		InitList();
-		MyConsumeRealFeeAdapter adapter=new MyConsumeRealFeeAdapter(this,list);		
-		datalist.setAdapter(adapter);					
+		onChangeView(mIndex);
 	}
 		
 	private void onChangeView(int index)
 	{
+		// 已查询过的月份从本地表读取，否则向服务器查询后存入本地表
+		String smonth = MyUtil.getInstance().getMonthAdd(-1-index);
+		SQLiteDatabase db = new MyDatabaseHelper(this).getWritableDatabase();
+		MytabCursor mytabCursor = new MytabCursor(db);
+		if (mytabCursor.getCountByMonth(userinfo.getUserName(), smonth) > 0) {
+			list.clear();
+			list.addAll(mytabCursor.findDatabyMonth(userinfo.getUserName(), smonth));
+		} else {
 		JSONObject real_detail = new JSONObject();
     	try {   			
     			//获取公共参数
@@ -123,6 +117,12 @@ public class MyConsumeAccountActivity extends BaseActivity {
 		
 		getReturnStr = getUserClubACt.getJsonFromHttpService(Url, real_detail.toString(), userinfo.getSessionid());
 		InitList();
+			MytabOperate mytabOperate = new MytabOperate(db);
+			for (Map<String, String> map : list) {
+				mytabOperate.insert(userinfo.getUserName(), smonth, map.get("acc_type"), map.get("acc_fee"), map.get("type"));
+			}
+		}
+		db.close();
 		MyConsumeRealFeeAdapter adapter=new MyConsumeRealFeeAdapter(this,list);		
 		datalist.setAdapter(adapter);	
 		adapter.notifyDataSetChanged();
