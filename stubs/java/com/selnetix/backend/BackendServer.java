@@ -181,6 +181,33 @@ public class BackendServer {
 			return result("0").put("discnt_info", discounts);
 		case "bill_deposit_query":
 			return result("0").put("deposit_info", user.getJSONArray("deposits"));
+		case "virtual_distributor_register":
+			if ("1".equals(user.getString("is_distributor"))) {
+				return result("1").put("err_msg", "您已经是推荐好友，无需重复注册");
+			}
+			user.put("is_distributor", "1");
+			return result("0").put("err_msg", "注册成功，您已成为推荐好友");
+		case "real_name_auth":
+			return validCertNumber(request.optString("cert_num"))
+					? result("0").put("err_msg", "身份证号码校验通过") : result("1").put("err_msg", "身份证号码校验失败");
+		case "developer_office_query":
+			return result("0").put("office_info", offices(request.optInt("query_type"), request.optString("father_id")));
+		case "get_distributor_common_office":
+			return result("0").put("hall_info", usedOffices(number));
+		case "register_user":
+			data.getJSONArray("reservations").put(new JSONObject().put("distributor", number)
+					.put("cert_num", request.optString("cert_num")).put("office_id", request.optString("office_id"))
+					.put("plan_time", request.optString("plan_time")).put("month", LocalDate.now().toString().replace("-", "").substring(0, 6))
+					.put("status", "待办理"));
+			return result("0").put("err_msg", "预约登记成功");
+		case "entry_user_query":
+			return result("0").put("users", entries(number, request.optString("month")));
+		case "distributor_score_query":
+			return result("0").put("score_info", score(number));
+		case "product_query":
+			return result("0").put("product_info", select(data.getJSONArray("recommend_products"), "eparchy_code", request.optString("eparchy_code")));
+		case "policy_query":
+			return result("0").put("policy_info", select(data.getJSONArray("recommend_policies"), "eparchy_code", request.optString("eparchy_code")));
 		default:
 			return result("9").put("err_msg", "不支持的请求：" + type);
 		}
@@ -296,6 +323,86 @@ public class BackendServer {
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/** An 18-character ID number whose last character is the check digit of the first 17 (GB 11643). */
+	static boolean validCertNumber(String id) {
+		if (!id.matches("\\d{17}[0-9Xx]")) {
+			return false;
+		}
+		int[] weights = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
+		int sum = 0;
+		for (int i = 0; i < 17; i++) {
+			sum += (id.charAt(i) - '0') * weights[i];
+		}
+		return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+	}
+
+	/** Level 1: the cities of the province, level 2: a city's districts, level 3: a district's halls. */
+	private JSONArray offices(int level, String fatherId) throws Exception {
+		JSONArray list = new JSONArray();
+		if (level < 3) {
+			JSONArray areas = select(data.getJSONArray("areas"), "parent", level == 1 ? "34" : fatherId);
+			for (int i = 0; i < areas.length(); i++) {
+				JSONObject area = areas.getJSONObject(i);
+				list.put(new JSONObject().put("item_id", area.getString("code")).put("item_name", area.getString("name"))
+						.put("item_type", String.valueOf(level)).put("have_child", "1").put("address", ""));
+			}
+			return list;
+		}
+		JSONArray halls = select(data.getJSONArray("halls"), "district_code", fatherId);
+		for (int i = 0; i < halls.length(); i++) {
+			JSONObject hall = halls.getJSONObject(i);
+			list.put(new JSONObject().put("item_id", hall.getString("office_id")).put("item_name", hall.getString("name"))
+					.put("item_type", "3").put("have_child", "0").put("address", hall.getString("address")));
+		}
+		return list;
+	}
+
+	/** The halls of the distributor's reservations, each once. */
+	private JSONArray usedOffices(String distributor) throws Exception {
+		JSONArray reservations = select(data.getJSONArray("reservations"), "distributor", distributor), list = new JSONArray();
+		List<String> seen = new ArrayList<String>();
+		for (int i = 0; i < reservations.length(); i++) {
+			String officeId = reservations.getJSONObject(i).getString("office_id");
+			JSONObject hall = find(data.getJSONArray("halls"), "office_id", officeId);
+			if (hall != null && !seen.contains(officeId)) {
+				seen.add(officeId);
+				JSONObject area = find(data.getJSONArray("areas"), "code", hall.getString("district_code"));
+				list.put(new JSONObject(hall.toString()).put("area_name", area == null ? "" : area.getString("name")));
+			}
+		}
+		return list;
+	}
+
+	/** The distributor's reservations made in the month (yyyyMM). */
+	private JSONArray entries(String distributor, String month) throws Exception {
+		JSONArray reservations = select(select(data.getJSONArray("reservations"), "distributor", distributor), "month", month);
+		JSONArray list = new JSONArray();
+		for (int i = 0; i < reservations.length(); i++) {
+			JSONObject r = reservations.getJSONObject(i);
+			JSONObject hall = find(data.getJSONArray("halls"), "office_id", r.getString("office_id"));
+			String office = hall == null ? "" : hall.getString("name");
+			list.put(new JSONObject().put("service_number", "").put("plan_time", r.getString("plan_time"))
+					.put("cert_num", r.getString("cert_num")).put("dest_office_name", office).put("office_name", office)
+					.put("status", r.getString("status")));
+		}
+		return list;
+	}
+
+	/** The distributor's score by month: 10 points for each reservation. */
+	private JSONArray score(String distributor) throws Exception {
+		JSONArray reservations = select(data.getJSONArray("reservations"), "distributor", distributor);
+		Map<String, Integer> counts = new java.util.TreeMap<String, Integer>();
+		for (int i = 0; i < reservations.length(); i++) {
+			counts.merge(reservations.getJSONObject(i).getString("month"), 1, Integer::sum);
+		}
+		JSONArray list = new JSONArray();
+		for (Map.Entry<String, Integer> e : counts.entrySet()) {
+			list.put(new JSONObject().put("month", e.getKey()).put("count", String.valueOf(e.getValue()))
+					.put("score", String.valueOf(10 * e.getValue())));
+		}
+		return list;
 	}
 
 	/** Takes the product's points off the user's balance when there are enough. */

@@ -95,7 +95,7 @@ public class RecommendCheckActivity extends BaseActivity {
 
                 map.put("service_number", service_number);
                 map.put("plan_time", plan_time);
-                map.put("plan_time1", plan_time.substring(0, 9));
+                map.put("plan_time1", plan_time.substring(0, 10));
                 map.put("cert_num", cert_num);
                 map.put("dest_office_name", dest_office_name);
                 map.put("office_name", office_name);
