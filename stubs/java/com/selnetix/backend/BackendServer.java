@@ -38,6 +38,9 @@ public class BackendServer {
 	private final JSONObject data;
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	private final Map<String, Long> sessionSeen = new HashMap<String, Long>();
+	private final Map<String, String> codes = new HashMap<String, String>();
+	private final Map<String, List<String>> sms = new HashMap<String, List<String>>();
+	private final java.security.SecureRandom random = new java.security.SecureRandom();
 
 	public BackendServer(int port) throws Exception {
 		data = new JSONObject(read(BackendServer.class.getResourceAsStream("/backend-seed.json")));
@@ -95,6 +98,9 @@ public class BackendServer {
 	private JSONObject answer(String type, JSONObject request, String sessionId, HttpExchange exchange) throws Exception {
 		if ("login".equals(type)) {
 			return login(request, exchange);
+		}
+		if ("forget_passwd".equals(type)) {
+			return forgetPassword(request);
 		}
 		String number = sessions.get(sessionId);
 		Long seen = sessionSeen.get(sessionId);
@@ -208,6 +214,18 @@ public class BackendServer {
 			return result("0").put("product_info", select(data.getJSONArray("recommend_products"), "eparchy_code", request.optString("eparchy_code")));
 		case "policy_query":
 			return result("0").put("policy_info", select(data.getJSONArray("recommend_policies"), "eparchy_code", request.optString("eparchy_code")));
+		case "get_push_message":
+			JSONArray messages = select(data.getJSONArray("messages"), "username", number);
+			return messages.length() == 0 ? result("1403") : result("0").put("message_info", messages);
+		case "change_passwd":
+			if (!user.getString("password").equals(request.optString("old_passwd"))) {
+				return result("1").put("remark", "原密码错误");
+			}
+			user.put("password", request.optString("new_passwd"));
+			return result("0");
+		case "app_feedback":
+			data.getJSONArray("feedbacks").put(new JSONObject().put("username", number).put("content", decode(request.optString("content"))));
+			return result("0");
 		default:
 			return result("9").put("err_msg", "不支持的请求：" + type);
 		}
@@ -469,6 +487,41 @@ public class BackendServer {
 		}
 	}
 
+	/** Without refer_word: texts a new 4-digit code to the number. With it: checks the code and sets new_passwd. */
+	private JSONObject forgetPassword(JSONObject request) throws Exception {
+		String number = request.optString("username");
+		JSONObject user = user(number);
+		if (user == null) {
+			return result("1403").put("remark", "号码不存在");
+		}
+		if (!request.has("refer_word")) {
+			String code = String.format("%04d", random.nextInt(10000));
+			codes.put(number, code);
+			sendSms(number, "您的找回密码验证码为" + code);
+			return result("0").put("remark", "验证码已发送");
+		}
+		if (!request.optString("refer_word").equals(codes.get(number))) {
+			return result("1").put("remark", "验证码错误");
+		}
+		codes.remove(number);
+		user.put("password", request.optString("new_passwd"));
+		return result("0").put("remark", "密码已重置");
+	}
+
+	/** The stand-in SMS gateway: prints each message and keeps it. */
+	private void sendSms(String number, String text) {
+		System.out.println("SMS to " + number + ": " + text);
+		if (!sms.containsKey(number)) {
+			sms.put(number, new ArrayList<String>());
+		}
+		sms.get(number).add(text);
+	}
+
+	/** The messages the SMS gateway has sent to the number, oldest first. */
+	public synchronized List<String> sentSms(String number) {
+		return sms.containsKey(number) ? new ArrayList<String>(sms.get(number)) : new ArrayList<String>();
+	}
+
 	private JSONObject login(JSONObject request, HttpExchange exchange) throws Exception {
 		JSONObject user = user(request.optString("username"));
 		String code;
@@ -490,6 +543,9 @@ public class BackendServer {
 				"session_timeout", "province_code", "city_code", "sex", "is_distributor", "eparchy_code" };
 		for (String field : fields) {
 			reply.put(field, "0".equals(code) ? user.get(field).toString() : "");
+		}
+		if (!"0".equals(code)) {
+			reply.put("session_timeout", "0"); // a failed login grants no session
 		}
 		return reply;
 	}
