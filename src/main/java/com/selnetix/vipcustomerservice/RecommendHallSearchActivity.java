@@ -221,8 +221,7 @@ public class RecommendHallSearchActivity extends BaseActivity {
 							RecommendHallSearchActivity.class);
 					Bundle extras = new Bundle();
 					extras.putSerializable("loginuserinfo", userinfo);
-					level = level + 1;
-					extras.putSerializable("halllevel", String.valueOf(level));
+					extras.putSerializable("halllevel", String.valueOf(level + 1));
 					Set<String> keySet = map.keySet();
 					for (Iterator<String> iter = keySet.iterator(); iter
 							.hasNext();) {

@@ -73,6 +73,8 @@ public class RecommendTest extends HostTest {
 		used.findViewById(R.id.tv_hallmall).performClick();
 		Activity cities = next(used);
 		clickRow((ListView) cities.findViewById(R.id.datalist_recommended_hall_list), 0);
+		next(cities).finish();
+		clickRow((ListView) cities.findViewById(R.id.datalist_recommended_hall_list), 0);
 		Activity districts = next(cities);
 		ListView districtList = (ListView) districts.findViewById(R.id.datalist_recommended_hall_list);
 		assertEquals("秦淮区|", row(districtList, 1));
