@@ -481,7 +481,7 @@ public class BackendServer {
 	/** Every activity picture is the one plain placeholder image. */
 	private void picture(HttpExchange exchange) {
 		try {
-			send(exchange, 200, "image/png", read(BackendServer.class.getResourceAsStream("/placeholder.png"), StandardCharsets.ISO_8859_1).getBytes(StandardCharsets.ISO_8859_1));
+			send(exchange, 200, "image/png", BackendServer.class.getResourceAsStream("/placeholder.png").readAllBytes());
 		} catch (Exception e) {
 			send(exchange, 500, "text/plain", new byte[0]);
 		}
@@ -598,16 +598,6 @@ public class BackendServer {
 	}
 
 	private static String read(InputStream in) throws Exception {
-		return read(in, StandardCharsets.UTF_8);
-	}
-
-	private static String read(InputStream in, java.nio.charset.Charset charset) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
-		return out.toString(charset.name());
+		return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 	}
 }
