@@ -138,7 +138,7 @@ public class BackendServer {
 		case "merchant_evaluate_input":
 			data.getJSONArray("comments").put(new JSONObject().put("MerId", request.optString("MerId"))
 					.put("username", number).put("subject", decode(request.optString("subject")))
-					.put("content", decode(request.optString("content"))).put("startlevel", request.optString("startlevel"))
+					.put("content", decode(request.optString("content"))).put("startlevel", request.optString("startlevel", "0"))
 					.put("log_time", now()));
 			return result("0");
 		case "get_points":

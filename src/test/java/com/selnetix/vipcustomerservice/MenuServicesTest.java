@@ -38,6 +38,7 @@ public class MenuServicesTest extends HostTest {
 		Activity detail = next((Activity) running.getContext());
 		ListView fields = (ListView) detail.findViewById(R.id.datalist_act_detail_t2);
 		View row = fields.getAdapter().getView(0, null, fields);
+		assertTrue(row(fields, 0).startsWith("活动名称：VIP客户观影会|活动时间：2020-01-01|结束时间："));
 		assertEquals("38", ((android.widget.TextView) row.findViewById(R.id.txt_voteleft)).getText().toString());
 		assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.image_actdetail_v)).getDrawable()).getBitmap());
 		row.findViewById(R.id.txt_actdetail_baoming).performClick();
@@ -135,9 +136,14 @@ public class MenuServicesTest extends HostTest {
 		((EditText) mine.findViewById(R.id.content)).setText("等了四十分钟");
 		mine.findViewById(R.id.send).performClick();
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+		comments.findViewById(R.id.comment).performClick();
+		Activity unrated = next(comments);
+		((EditText) unrated.findViewById(R.id.title)).setText("一般");
+		unrated.findViewById(R.id.send).performClick();
 		detail.findViewById(R.id.tx_comment).performClick();
 		Activity again = next(detail);
-		assertEquals("60%", text(again, R.id.rate));
-		assertEquals("上菜慢|等了四十分钟|", row((ListView) again.findViewById(R.id.listview), 0));
+		assertEquals("an untouched rating counts as no stars", "45%", text(again, R.id.rate));
+		assertEquals("一般||", row((ListView) again.findViewById(R.id.listview), 0));
+		assertEquals("上菜慢|等了四十分钟|", row((ListView) again.findViewById(R.id.listview), 1));
 	}
 }
