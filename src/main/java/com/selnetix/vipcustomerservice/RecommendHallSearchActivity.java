@@ -66,7 +66,7 @@ public class RecommendHallSearchActivity extends BaseActivity {
 		item_id = (String) getIntent().getSerializableExtra("item_id");
 		this.SetTitle(item_name);
 		if (level >= 3) {
-			setTitleBar(R.drawable.title_back, "", R.drawable.accept24, "");
+			setTitleBar(R.drawable.title_back, "", R.drawable.accept24, "确定");
 		}
 		datalist = (ListView) super
 				.findViewById(R.id.datalist_recommended_hall_list);

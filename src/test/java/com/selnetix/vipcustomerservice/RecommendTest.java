@@ -81,6 +81,7 @@ public class RecommendTest extends HostTest {
 		clickRow(districtList, 1);
 		Activity halls = next(districts);
 		clickRow((ListView) halls.findViewById(R.id.datalist_recommended_hall_list), 0);
+		assertEquals("确定", text(halls, R.id.rightButton));
 		halls.findViewById(R.id.rightButton).performClick();
 		giveResult(halls, districts);
 		giveResult(districts, cities);
