@@ -87,6 +87,11 @@ public class AddLinkPhoneActivity extends BaseActivity {
 
 				if (i_result == 0) {
 					Toast.makeText(AddLinkPhoneActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
+					// 回到重新查询过的用户信息页
+					Intent intent = new Intent(AddLinkPhoneActivity.this, MyCardUserInfoActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.putExtra("loginuserinfo", userinfo);
+					startActivity(intent);
 					finish();
 				} else {
 					Toast.makeText(AddLinkPhoneActivity.this, "修改失败！", Toast.LENGTH_SHORT).show();

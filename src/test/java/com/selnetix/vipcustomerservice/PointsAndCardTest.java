@@ -83,7 +83,7 @@ public class PointsAndCardTest extends HostTest {
 		return next(card);
 	}
 
-	private void edit(int row, String note, String current, String changed) throws Exception {
+	private void edit(int row, int shown, String note, String current, String changed) throws Exception {
 		Activity info = userInfo();
 		info.findViewById(row).performClick();
 		Activity editor = next(info);
@@ -93,19 +93,16 @@ public class PointsAndCardTest extends HostTest {
 		editor.findViewById(R.id.button_addphone).performClick();
 		assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(editor.isFinishing());
+		assertEquals("the info screen shows the saved value", changed, text(next(editor), shown));
 	}
 
 	@Test
 	public void eachEditorChangesItsOwnField() throws Exception {
 		login("18651234567", "123456");
 		assertEquals("男", text(userInfo(), R.id.txt_mycard_yongsex));
-		edit(R.id.ll_addemail, app.getString(R.string.email_note), "zhangwei@example.com", "zw@example.com");
-		edit(R.id.ll_addshengri, app.getString(R.string.birthday_note), "1980-01-01", "1980-02-03");
-		edit(R.id.ll_addsecondmobile, app.getString(R.string.linkphone_note), "13905151234", "13900001111");
-		Activity info = userInfo();
-		assertEquals("zw@example.com", text(info, R.id.txt_mycard_yongemail));
-		assertEquals("1980-02-03", text(info, R.id.txt_mycard_yongshengri));
-		assertEquals("13900001111", text(info, R.id.txt_mycard_yongsecondmobile));
+		edit(R.id.ll_addemail, R.id.txt_mycard_yongemail, app.getString(R.string.email_note), "zhangwei@example.com", "zw@example.com");
+		edit(R.id.ll_addshengri, R.id.txt_mycard_yongshengri, app.getString(R.string.birthday_note), "1980-01-01", "1980-02-03");
+		edit(R.id.ll_addsecondmobile, R.id.txt_mycard_yongsecondmobile, app.getString(R.string.linkphone_note), "13905151234", "13900001111");
 		login("18652223333", "654321");
 		assertEquals("女", text(userInfo(), R.id.txt_mycard_yongsex));
 	}
