@@ -68,9 +68,8 @@ public class SegmentControl extends LinearLayout {
 	}
 
 	public void setWidth(int width, int height, int count) {
-		float density = getResources().getDisplayMetrics().density;
 		for (TextView button : buttons) {
-			button.setLayoutParams(new LayoutParams((int) (width * density) / count, (int) (height * density)));
+			button.setLayoutParams(new LayoutParams(width / count, height));
 		}
 	}
 

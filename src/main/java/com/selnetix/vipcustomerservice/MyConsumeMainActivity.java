@@ -2,6 +2,7 @@ package com.selnetix.vipcustomerservice;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
@@ -57,5 +58,13 @@ public class MyConsumeMainActivity extends BaseActivity {
 			startActivity(intent);
 			break;
 		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			HandleTitleBarEvent(0);
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }

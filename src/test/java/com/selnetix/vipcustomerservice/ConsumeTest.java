@@ -2,6 +2,7 @@ package com.selnetix.vipcustomerservice;
 
 import android.app.Activity;
 import android.telephony.SmsManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.selnetix.util.MyUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +55,8 @@ public class ConsumeTest extends HostTest {
 		tab.findViewById(R.id.line4).performClick();
 		WebView hall = (WebView) next(tab).findViewById(R.id.web_servicehall);
 		assertEquals("http://wap.10010.com/iphone/index.jsp", shadowOf(hall).getLastLoadedUrl());
+		tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("back opens the main menu", MainActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -78,6 +82,7 @@ public class ConsumeTest extends HostTest {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void monthBillSegmentsAndTheLocalCopy() throws Exception {
 		login("18651234567", "123456");
 		MyConsumeAccountActivity bill = open(MyConsumeAccountActivity.class);
@@ -85,6 +90,8 @@ public class ConsumeTest extends HostTest {
 		assertEquals("月租费||58.00|", row(lines, 0));
 		assertEquals("|基本月租|58.00|", row(lines, 1));
 		ViewGroup segments = (ViewGroup) bill.findViewById(R.id.segcontrol);
+		assertEquals("72 x 38 dp", 108, segments.getChildAt(4).getLayoutParams().width);
+		assertEquals(57, segments.getChildAt(4).getLayoutParams().height);
 		segments.getChildAt(3).performClick();
 		lines = (ListView) bill.findViewById(R.id.datalist_single_3t);
 		String month = MyUtil.getInstance().getMonthAdd(-4);
