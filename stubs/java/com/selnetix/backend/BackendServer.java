@@ -30,6 +30,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -41,6 +45,9 @@ public class BackendServer {
 	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Map<String, List<String>> sms = new HashMap<String, List<String>>();
 	private final java.security.SecureRandom random = new java.security.SecureRandom();
+	private CountDownLatch latch;
+	private final AtomicReference<CountDownLatch> gate = new AtomicReference<CountDownLatch>();
+	private final AtomicInteger held = new AtomicInteger();
 
 	public BackendServer(int port) throws Exception {
 		data = new JSONObject(read(BackendServer.class.getResourceAsStream("/backend-seed.json")));
@@ -66,6 +73,34 @@ public class BackendServer {
 		server.stop(0);
 	}
 
+	/** Keeps the next request that comes in waiting, as a slow network would, until release() or for three seconds. */
+	public void hold() {
+		latch = new CountDownLatch(1);
+		gate.set(latch);
+	}
+
+	public void release() {
+		gate.set(null);
+		latch.countDown();
+	}
+
+	/** Whether a request is waiting behind hold(), watched for up to two seconds. */
+	public boolean waiting() throws InterruptedException {
+		for (int i = 0; i < 100 && held.get() == 0; i++) {
+			Thread.sleep(20);
+		}
+		return held.get() > 0;
+	}
+
+	private void pause() throws InterruptedException {
+		CountDownLatch wait = gate.getAndSet(null);
+		if (wait != null) {
+			held.incrementAndGet();
+			wait.await(3, TimeUnit.SECONDS);
+			held.decrementAndGet();
+		}
+	}
+
 	/** Drops every session, as a restarted or timed-out server would. */
 	public synchronized void forgetSessions() {
 		sessions.clear();
@@ -73,6 +108,7 @@ public class BackendServer {
 
 	private void servlet(HttpExchange exchange) {
 		try {
+			pause();
 			String body = read(exchange.getRequestBody());
 			String param = "";
 			for (String pair : body.split("&")) {
@@ -481,6 +517,7 @@ public class BackendServer {
 	/** Every activity picture is the one plain placeholder image. */
 	private void picture(HttpExchange exchange) {
 		try {
+			pause();
 			send(exchange, 200, "image/png", BackendServer.class.getResourceAsStream("/placeholder.png").readAllBytes());
 		} catch (Exception e) {
 			send(exchange, 500, "text/plain", new byte[0]);
@@ -539,13 +576,13 @@ public class BackendServer {
 			exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + sessionId + "; Path=/");
 		}
 		JSONObject reply = result(code);
+		if (!"0".equals(code)) {
+			return reply; // a failed login tells nothing of the user and grants no session
+		}
 		String[] fields = { "vip_level", "user_name", "vip_hotline", "account_manager", "manager_phone",
 				"session_timeout", "province_code", "city_code", "sex", "is_distributor", "eparchy_code" };
 		for (String field : fields) {
-			reply.put(field, "0".equals(code) ? user.get(field).toString() : "");
-		}
-		if (!"0".equals(code)) {
-			reply.put("session_timeout", "0"); // a failed login grants no session
+			reply.put(field, user.get(field).toString());
 		}
 		return reply;
 	}

@@ -63,10 +63,11 @@ public class ItemAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Log.d("", "position=" + position + ",convertView=" + convertView);
 		final ClubAct clubact = (ClubAct) list.get(position);
+		ViewHolder vh;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.datalist_act_detail_t2, null);
-			ViewHolder vh = new ViewHolder();
+			vh = new ViewHolder();
 			vh.linearLayout = convertView
 					.findViewById(R.id.mylinerlayout_baoming);
 			vh.linearLayout2 = convertView
@@ -91,14 +92,32 @@ public class ItemAdapter extends BaseAdapter {
 					.findViewById(R.id.txt_actdetail_baoming);
 			vh.act_desc = (TextView) convertView
 					.findViewById(R.id.txt_act_desc);
+			convertView.setTag(vh);
+		} else {
+			vh = (ViewHolder) convertView.getTag();
+		}
 
 			vh.acttitle.setText(clubact.getBusName());
 
+			final ImageView image = vh.image_web;
+			image.setTag(clubact.getDiscPic());
+			image.setImageBitmap(null);
+			new Thread() {
+				public void run() {
 			try {
-				vh.image_web.setImageBitmap(getBitMap(clubact.getDiscPic()));
+				final Bitmap bitmap = getBitMap(clubact.getDiscPic());
+				image.post(new Runnable() {
+					public void run() {
+						if (clubact.getDiscPic().equals(image.getTag())) {
+							image.setImageBitmap(bitmap);
+						}
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+				}
+			}.start();
 
 			vh.act_begin.setText(clubact.getStartDt());
 			vh.act_end.setText(clubact.getEndDt());
@@ -125,16 +144,10 @@ public class ItemAdapter extends BaseAdapter {
 
 			vh.act_desc.setText(clubact.getBusDisc());
 
-			convertView.setTag(vh);
-		} else {
-			ViewHolder vh = (ViewHolder) convertView.getTag();
-		}
-
 		return convertView;
 	}
 
 	public void setWebpageView(String url, final WebView webview) {
-		loadurl(webview, url);
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -147,6 +160,7 @@ public class ItemAdapter extends BaseAdapter {
 				super.handleMessage(msg);
 			}
 		};
+		loadurl(webview, url);
 	}
 
 	public void loadurl(final WebView view, final String url) {
@@ -155,7 +169,11 @@ public class ItemAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(0);
-				view.loadUrl(url);
+				view.post(new Runnable() {
+					public void run() {
+						view.loadUrl(url);
+					}
+				});
 			}
 		}.start();
 	}

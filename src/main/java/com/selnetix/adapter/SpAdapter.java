@@ -69,33 +69,31 @@ public class SpAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Log.d("", "position=" + position + ",convertView=" + convertView);
 		final Actpar actpar = (Actpar) list.get(position);
+		ViewHolder vh;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.datalist_sp_singleline, null);
-			ViewHolder vh = new ViewHolder();
+			vh = new ViewHolder();
 
 			vh.action_display_name = (TextView) convertView
 					.findViewById(R.id.txt_sp_displayname);
-			vh.action_display_name.setText(actpar.getAction_display_name());
-
 			vh.but = (Button) convertView.findViewById(R.id.but_sp_sub);
-			vh.but.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					baoming(actpar);
-				}
-			});
-
 			convertView.setTag(vh);
 		} else {
-			ViewHolder vh = (ViewHolder) convertView.getTag();
+			vh = (ViewHolder) convertView.getTag();
 		}
+		vh.action_display_name.setText(actpar.getAction_display_name());
+		vh.but.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				baoming(actpar);
+			}
+		});
 
 		return convertView;
 	}
 
 	public void setWebpageView(String url, final WebView webview) {
-		loadurl(webview, url);
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -108,6 +106,7 @@ public class SpAdapter extends BaseAdapter {
 				super.handleMessage(msg);
 			}
 		};
+		loadurl(webview, url);
 	}
 
 	public void loadurl(final WebView view, final String url) {
@@ -116,7 +115,11 @@ public class SpAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(0);
-				view.loadUrl(url);
+				view.post(new Runnable() {
+					public void run() {
+						view.loadUrl(url);
+					}
+				});
 			}
 		}.start();
 	}
@@ -157,6 +160,9 @@ public class SpAdapter extends BaseAdapter {
 								e1.printStackTrace();
 							}
 
+							final Handler toastHandler = new Handler();
+							new Thread() {
+								public void run() {
 							GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
 							getReturnStr = getUserClubACt
 									.getJsonFromHttpService(
@@ -164,6 +170,8 @@ public class SpAdapter extends BaseAdapter {
 											json_getactivity.toString(),
 											clubact.getSession_id());
 
+							toastHandler.post(new Runnable() {
+								public void run() {
 							try {
 								JSONObject jsonObject = new JSONObject(
 										getReturnStr);
@@ -175,6 +183,10 @@ public class SpAdapter extends BaseAdapter {
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}
+								}
+							});
+								}
+							}.start();
 
 						}
 					}

@@ -51,6 +51,7 @@ public class DisplayUtil {
 		screenheight = (int) (dm.heightPixels * density + 0.5f);
 
 		screenheight = screenHeightDip;
+		screenwidth = screenWidthDip;
 
 		Log.e(TAG + "  DisplayMetrics(222)", "screenWidth=" + screenwidth
 				+ "; screenHeight=" + screenheight);

@@ -50,6 +50,7 @@ public class GetJSONFromHttp {
 								.trim(), "UTF-8");
 				Log.e(TAG, "returnjson=" + returnjson);
 			}
+			defaultHttpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -81,6 +82,7 @@ public class GetJSONFromHttp {
 								.trim(), "UTF-8");
 				Log.e(TAG, "returnjson=" + returnjson);
 			}
+			defaultHttpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -128,6 +130,7 @@ public class GetJSONFromHttp {
 				}
 				
 			}
+			defaultHttpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

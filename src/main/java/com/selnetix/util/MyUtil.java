@@ -33,7 +33,7 @@ public class MyUtil {
 	    try{
 		if ((strIn != null) && (!(strIn.equals("")))) {
 		        String newstring = new String(strIn.getBytes("utf-8"), "ISO8859_1");
-		        strReturn = new String(newstring.getBytes("ISO8859_1"), "gb2312");
+		        strReturn = new String(newstring.getBytes("ISO8859_1"), "utf-8");
 		} else strReturn = "";
 	    }
 	    catch(Exception e){}

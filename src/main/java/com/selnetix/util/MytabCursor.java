@@ -25,6 +25,7 @@ public class MytabCursor {
 	            count = result.getInt(0); 
 	            result.moveToNext(); 
 	        } 
+	        result.close(); 
 	        return count; 
 	    } 
 	   
@@ -37,6 +38,7 @@ public class MytabCursor {
 	            count = result.getInt(0); 
 	            result.moveToNext(); 
 	        } 
+	        result.close(); 
 	        return count; 
 	    } 
 	   
@@ -49,6 +51,7 @@ public class MytabCursor {
 				  sToleFee= result.getString(0); 
 			      result.moveToNext(); 
 			  }
+		  result.close(); 
 		  return sToleFee;
 	  }
 	  
@@ -67,6 +70,7 @@ public class MytabCursor {
 		        all.add(map); 
 	            result.moveToNext(); 
 	       } 
+		  result.close(); 
 		  return all;
 	  }
 	  public List<Map<String, String>> findDatabyMonth(String serial_number,String smonth) { 
@@ -83,6 +87,7 @@ public class MytabCursor {
 	            all.add(map); 
 	            result.moveToNext(); 
 	        } 
+	        result.close(); 
 	        return all; 
 	    } 
 	   
@@ -102,6 +107,7 @@ public class MytabCursor {
 	            all.add(map); 
 	            result.moveToNext(); 
 	        } 
+	        result.close(); 
 	        return all; 
 	    } 
 

@@ -57,6 +57,7 @@ public class UserLogin {
 		try {
 			JSONObject jsonObject = new JSONObject(loginReturn);
 			String result = jsonObject.getString("result");
+			i_result = Integer.parseInt(result);
 			String vip_level=jsonObject.getString("vip_level");
 			String user_name=jsonObject.getString("user_name");
 			String vip_hotline=jsonObject.getString("vip_hotline");
@@ -70,7 +71,6 @@ public class UserLogin {
 			String eparchy_code=jsonObject.getString("eparchy_code");
 			
 			
-			i_result = Integer.parseInt(result);
             
             sp.putValue("city_code",city_code);
             sp.putValue("userchname",user_name);

@@ -127,6 +127,16 @@ public abstract class HostTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs a step with the backend slow, and checks that the step is back before its request is answered. */
+	protected <T> T offMainThread(Callable<T> step) throws Exception {
+		backend.hold();
+		T result = step.call();
+		boolean waiting = backend.waiting();
+		backend.release();
+		assertTrue("the request ran on the main thread", waiting);
+		return result;
+	}
+
 	/** Runs the main looper until the app's background work makes the condition true. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

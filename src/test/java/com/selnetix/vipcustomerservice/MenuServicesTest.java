@@ -37,15 +37,20 @@ public class MenuServicesTest extends HostTest {
 		clickRow(running, 0);
 		Activity detail = next((Activity) running.getContext());
 		ListView fields = (ListView) detail.findViewById(R.id.datalist_act_detail_t2);
-		View row = fields.getAdapter().getView(0, null, fields);
+		View row = offMainThread(() -> fields.getAdapter().getView(0, null, fields));
 		assertTrue(row(fields, 0).startsWith("活动名称：VIP客户观影会|活动时间：2020-01-01|结束时间："));
 		assertEquals("38", ((android.widget.TextView) row.findViewById(R.id.txt_voteleft)).getText().toString());
-		assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.image_actdetail_v)).getDrawable()).getBitmap());
+		waitFor(() -> ((ImageView) row.findViewById(R.id.image_actdetail_v)).getDrawable() instanceof BitmapDrawable);
 		row.findViewById(R.id.txt_actdetail_baoming).performClick();
 		confirm();
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("10655001", sms.getDestinationAddress());
 		assertEquals("BM A1002", sms.getText());
+		ListView notice = clubList("1");
+		clickRow(notice, 0);
+		ListView other = (ListView) next((Activity) notice.getContext()).findViewById(R.id.datalist_act_detail_t2);
+		View recycled = other.getAdapter().getView(0, row, other);
+		assertEquals("活动名称：新春茶话会", ((android.widget.TextView) recycled.findViewById(R.id.txt_actdetail_title)).getText().toString());
 	}
 
 	@Test
@@ -73,12 +78,14 @@ public class MenuServicesTest extends HostTest {
 		ListView actions = (ListView) detail.findViewById(R.id.datalist_specialprefdetail);
 		View order = actions.getAdapter().getView(0, null, actions);
 		order.findViewById(R.id.but_sp_sub).performClick();
-		confirm();
-		assertEquals("订购成功", ShadowToast.getTextOfLatestToast());
+		offMainThread(() -> { confirm(); return null; });
+		waitFor(() -> "订购成功".equals(ShadowToast.getTextOfLatestToast()));
 		order.findViewById(R.id.but_sp_sub).performClick();
 		confirm();
-		assertEquals("您已订购过该业务，无需重复订购", ShadowToast.getTextOfLatestToast());
-		actions.getAdapter().getView(1, null, actions).findViewById(R.id.but_sp_sub).performClick();
+		waitFor(() -> "您已订购过该业务，无需重复订购".equals(ShadowToast.getTextOfLatestToast()));
+		View recycled = actions.getAdapter().getView(1, order, actions);
+		assertEquals("短信订购", ((android.widget.TextView) recycled.findViewById(R.id.txt_sp_displayname)).getText().toString());
+		recycled.findViewById(R.id.but_sp_sub).performClick();
 		confirm();
 		assertEquals("KTJYB1G", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 	}
