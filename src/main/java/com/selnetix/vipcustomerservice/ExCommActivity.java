@@ -85,10 +85,14 @@ public class ExCommActivity extends BaseActivity{
 		}
 		
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+		new Thread() {
+			public void run() {
 		getReturnStr = getUserClubACt.getJsonFromHttpService(
 				MyUtil.getServerUrl() + "/UserLoginServlet",
 				json_getgreenroad.toString(), userinfo.getSessionid());	
 		
+				runOnUiThread(new Runnable() {
+					public void run() {
 		try {
 			JSONObject jsonObject = new JSONObject(getReturnStr);
 			String result = jsonObject.getString("result");
@@ -119,26 +123,30 @@ public class ExCommActivity extends BaseActivity{
 		}
 
 		if (list.size() > 0) {
-			simpleAdapter = new SimpleAdapter(this, list,
+			simpleAdapter = new SimpleAdapter(ExCommActivity.this, list,
 					R.layout.datalist_towline, new String[] { "product_name",
 							"exchange" }, new int[] { R.id.txt_twoline_first,
 							R.id.txt_twoline_second });
 			
-			datalist.addFooterView(new TextView(this), null, false);
-			datalist.addFooterView(new TextView(this), null, false);
-			datalist.addFooterView(new TextView(this), null, false);
+			datalist.addFooterView(new TextView(ExCommActivity.this), null, false);
+			datalist.addFooterView(new TextView(ExCommActivity.this), null, false);
+			datalist.addFooterView(new TextView(ExCommActivity.this), null, false);
 			datalist.setAdapter(simpleAdapter);
 			datalist.setOnItemClickListener(new OnItemClickListenerImpl());
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("note", "未查询到数据");
 			list.add(map);	
-			simpleAdapter = new SimpleAdapter(this, list,
+			simpleAdapter = new SimpleAdapter(ExCommActivity.this, list,
 					R.layout.singlelinetxtnote, new String[] {"note" }, 
 					new int[] {R.id.txt_single_note});	
 			  datalist.setAdapter(simpleAdapter);
 		}
 		
+					}
+				});
+			}
+		}.start();
 	} 	
 
 	  @Override
@@ -226,9 +234,13 @@ public class ExCommActivity extends BaseActivity{
 									}
 									
 									GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+									new Thread() {
+										public void run() {
 									String orderStr = getUserClubACt.getJsonFromHttpService(
 											MyUtil.getServerUrl() + "/UserLoginServlet",
 											json_order.toString(), userinfo.getSessionid());	
+											runOnUiThread(new Runnable() {
+												public void run() {
 									String ordermark = "";
 									try {
 										JSONObject jsonObject = new JSONObject(orderStr);
@@ -241,6 +253,10 @@ public class ExCommActivity extends BaseActivity{
 									Toast.makeText(ExCommActivity.this,
 											"订购" + ordermark,
 											Toast.LENGTH_SHORT).show();										
+												}
+											});
+										}
+									}.start();
 								}
 							}).setPositiveButton("取消",
 							new DialogInterface.OnClickListener() {

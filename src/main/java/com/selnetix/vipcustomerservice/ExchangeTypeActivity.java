@@ -90,9 +90,13 @@ public class ExchangeTypeActivity extends BaseActivity{
 		}
 
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+		new Thread() {
+			public void run() {
 		getReturnStr = getUserClubACt.getJsonFromHttpService(
 				MyUtil.getServerUrl() + "/UserLoginServlet",
 				json_getgreenroad.toString(), userinfo.getSessionid());	
+				runOnUiThread(new Runnable() {
+					public void run() {
 		try {
 			JSONObject jsonObject = new JSONObject(getReturnStr);
 			jsonObject.getString("result");
@@ -118,7 +122,7 @@ public class ExchangeTypeActivity extends BaseActivity{
 		}
 
 		if (list.size() > 0) {
-			simpleAdapter = new SimpleAdapter(this, list,
+			simpleAdapter = new SimpleAdapter(ExchangeTypeActivity.this, list,
 					R.layout.datalist_single, new String[] { "product_category"}, 
 					new int[] {R.id.txt_greenroad_addr});
 			datalist.setAdapter(simpleAdapter);
@@ -127,12 +131,16 @@ public class ExchangeTypeActivity extends BaseActivity{
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("note", "无可兑换产品");
 			list.add(map);	
-			simpleAdapter = new SimpleAdapter(this, list,
+			simpleAdapter = new SimpleAdapter(ExchangeTypeActivity.this, list,
 					R.layout.singlelinetxtnote, new String[] {"note" }, 
 					new int[] {R.id.txt_single_note});	
 			  datalist.setAdapter(simpleAdapter);
 		}
 		
+					}
+				});
+			}
+		}.start();
 	} 
 
 	  @Override

@@ -97,7 +97,7 @@ public class LoginActivity extends Activity{
 				}
 			}
 		});
-		if (autoLogin.isChecked()) {
+		if (autoLogin.isChecked() && password.getText().length() > 0) {
 			dologin();
 		}
 

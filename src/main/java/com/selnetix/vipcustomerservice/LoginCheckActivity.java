@@ -98,7 +98,7 @@ public class LoginCheckActivity extends Activity {
 				}
 			}
 		});
-		if (autoLogin.isChecked()) {
+		if (autoLogin.isChecked() && password.getText().length() > 0) {
 			dologin();
 		}
 

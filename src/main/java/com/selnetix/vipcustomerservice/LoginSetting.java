@@ -59,6 +59,7 @@ public class LoginSetting extends BaseActivity {
             finish();
             break; 
         case 1:
+        	dosave();
         	Intent intent = new Intent(getApplicationContext(),MainActivity.class);
 			startActivity(intent);
         	break;

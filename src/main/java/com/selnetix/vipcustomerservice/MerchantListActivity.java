@@ -71,10 +71,14 @@ public class MerchantListActivity extends BaseActivity {
         Log.e(TAG, "json_getactivity=" + json_getactivity.toString());
 
         GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+        new Thread() {
+            public void run() {
         getReturnStr = getUserClubACt
             .getJsonFromHttpService(
                 MyUtil.getServerUrl() + "/UserLoginServlet",
                 json_getactivity.toString(), userinfo.getSessionid());
+                runOnUiThread(new Runnable() {
+                    public void run() {
         try {
             JSONObject jsonObject = new JSONObject(getReturnStr);
             String result = jsonObject.getString("result");
@@ -108,7 +112,7 @@ public class MerchantListActivity extends BaseActivity {
         }
 
         if (list.size() > 0) {
-            simpleAdapter = new SimpleAdapter(this, list,
+            simpleAdapter = new SimpleAdapter(MerchantListActivity.this, list,
                 R.layout.datalist_mer_category_list, new String[] {
                     "MerName" },
                 new int[] { R.id.tx_mer_catagory_list1 });
@@ -118,12 +122,16 @@ public class MerchantListActivity extends BaseActivity {
             Map<String, String> map = new HashMap<String, String>();
             map.put("note", "未查询到数据");
             list.add(map);
-            simpleAdapter = new SimpleAdapter(this, list,
+            simpleAdapter = new SimpleAdapter(MerchantListActivity.this, list,
                 R.layout.singlelinetxtnote, new String[] { "note" },
                     new int[] {
                         R.id.txt_single_note });
             datalist.setAdapter(simpleAdapter);
         }
+                    }
+                });
+            }
+        }.start();
     }
 
     Handler handler = new Handler() {

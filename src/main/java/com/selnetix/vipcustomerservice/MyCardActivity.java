@@ -83,7 +83,11 @@ public class MyCardActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+		new Thread() {
+			public void run() {
 		getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",param_get_user_info.toString(),userinfo.getSessionid());
+				runOnUiThread(new Runnable() {
+					public void run() {
 		try{
 			JSONObject jsonObject = new JSONObject(getReturnStr);
 			jsonObject.getString("result");
@@ -97,14 +101,14 @@ public class MyCardActivity extends BaseActivity {
 			valid_date = card_info.getString("valid_date");
 		}catch(Exception e){e.printStackTrace();}
 	    //显示用户名
-		txt_mycard_kusername = (TextView)super.findViewById(R.id.txt_mycard_kusername);
+		txt_mycard_kusername = (TextView)findViewById(R.id.txt_mycard_kusername);
 		txt_mycard_kusername.setText(suser_name);
 		//显示手机号
-		txt_mycard_kmobile = (TextView)super.findViewById(R.id.txt_mycard_kmobile);
+		txt_mycard_kmobile = (TextView)findViewById(R.id.txt_mycard_kmobile);
 		txt_mycard_kmobile.setText(userinfo.getUserName());
 		//显示卡片头像
-		img_mycard1 = (ImageView)super.findViewById(R.id.img_mycard1);
-		img_mycard2 = (ImageView)super.findViewById(R.id.img_mycard2);
+		img_mycard1 = (ImageView)findViewById(R.id.img_mycard1);
+		img_mycard2 = (ImageView)findViewById(R.id.img_mycard2);
 		if(level.equals("2"))
 		{
 			img_mycard1.setImageResource(R.drawable.cardgold);
@@ -138,6 +142,8 @@ public class MyCardActivity extends BaseActivity {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
+		new Thread() {
+			public void run() {
 		try {
 			HttpURLConnection conn = (HttpURLConnection)myFileUrl.openConnection();
 			conn.setDoInput(true);
@@ -145,22 +151,33 @@ public class MyCardActivity extends BaseActivity {
 			InputStream is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
+			conn.disconnect();
 			} catch (IOException e) {
 			e.printStackTrace();
 		}
+				runOnUiThread(new Runnable() {
+					public void run() {
 		img_mycard2.setImageBitmap(bitmap);
+					}
+				});
+			}
+		}.start();
 		//显示卡号
-		txt_mycard_kcardno = (TextView)super.findViewById(R.id.txt_mycard_kcardno);
+		txt_mycard_kcardno = (TextView)findViewById(R.id.txt_mycard_kcardno);
 		txt_mycard_kcardno.setText(card_id);
 		//显示卡等级
-		txt_mycard_kcardlevel = (TextView)super.findViewById(R.id.txt_mycard_kcardlevel);
+		txt_mycard_kcardlevel = (TextView)findViewById(R.id.txt_mycard_kcardlevel);
 		txt_mycard_kcardlevel.setText(levelname);
 		//显示剩余通道次数
-		txt_mycard_kcardtongdao = (TextView)super.findViewById(R.id.txt_mycard_kcardtongdao);
+		txt_mycard_kcardtongdao = (TextView)findViewById(R.id.txt_mycard_kcardtongdao);
 		txt_mycard_kcardtongdao.setText("您还可以免费试用" + green_channel +"次");
 		//显示卡有效期
-		txt_mycard_kcardyouxiaoqi = (TextView)super.findViewById(R.id.txt_mycard_kcardyouxiaoqi);
+		txt_mycard_kcardyouxiaoqi = (TextView)findViewById(R.id.txt_mycard_kcardyouxiaoqi);
 		txt_mycard_kcardyouxiaoqi.setText(valid_date);
+					}
+				});
+			}
+		}.start();
 		//查看并修改用户信息
 		tx_searchUserinfo = (TextView)super.findViewById(R.id.tx_searchUserinfo);
 		tx_searchUserinfo.setOnClickListener(new OnClickListenerImplSearchUserInfo());

@@ -73,8 +73,12 @@ public class MyScoreActivity extends BaseActivity {
             e1.printStackTrace();
         }
         GetJSONFromHttp getmyscore = new GetJSONFromHttp();
+        new Thread() {
+            public void run() {
         String getReturnStr = getmyscore.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_getmyscore.toString(),
                 userinfo.getSessionid());
+                runOnUiThread(new Runnable() {
+                    public void run() {
         try {
             JSONObject jsonObject = new JSONObject(getReturnStr);
 
@@ -96,6 +100,10 @@ public class MyScoreActivity extends BaseActivity {
             e1.printStackTrace();
         }
 
+                    }
+                });
+            }
+        }.start();
         llchangshi.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -79,7 +79,11 @@ public class UpdatePasswordActivity extends BaseActivity {
         		if(newpassword.equals(newpassword2)){
         			
             		GetJSONFromHttp updatepassword = new GetJSONFromHttp();       		
+            		new Thread() {
+            			public void run() {
             		getReturnStr = updatepassword.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",jsion_wonet.toString(),userinfo.getSessionid());
+            				runOnUiThread(new Runnable() {
+            					public void run() {
             		int i_result =1;
             		
             		try {
@@ -96,6 +100,10 @@ public class UpdatePasswordActivity extends BaseActivity {
             		else{
             			Toast.makeText(UpdatePasswordActivity.this, "更新密码失败！", Toast.LENGTH_SHORT).show();
             		}
+            					}
+            				});
+            			}
+            		}.start();
         		}else{
         			Toast.makeText(UpdatePasswordActivity.this, "两次输入的新密码不同！", Toast.LENGTH_SHORT).show();
         		}

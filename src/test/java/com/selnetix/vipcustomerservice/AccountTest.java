@@ -38,9 +38,10 @@ public class AccountTest extends HostTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private static String toastAfterClicking(Activity activity, int id) {
+	private static String toastAfterClicking(Activity activity, int id) throws Exception {
 		ShadowToast.reset();
 		activity.findViewById(id).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -85,7 +86,9 @@ public class AccountTest extends HostTest {
 		assertEquals("两次输入的新密码不同！", toastAfterClicking(change, R.id.but_submit));
 		type(change, R.id.et_old_password, "999999");
 		type(change, R.id.et_new_password2, "222222");
-		assertEquals("更新密码失败！", toastAfterClicking(change, R.id.but_submit));
+		ShadowToast.reset();
+		offMainThread(() -> change.findViewById(R.id.but_submit).performClick());
+		waitFor(() -> "更新密码失败！".equals(ShadowToast.getTextOfLatestToast()));
 		type(change, R.id.et_old_password, "123456");
 		assertEquals("更新密码成功！", toastAfterClicking(change, R.id.but_submit));
 		assertNotEquals(0, UserLogin.getInstance().login(app, "18651234567", "123456"));

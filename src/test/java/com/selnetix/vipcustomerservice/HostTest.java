@@ -96,6 +96,13 @@ public abstract class HostTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** A screen's list, once the screen's background work has filled it. */
+	protected static ListView list(Activity activity, int id) throws Exception {
+		ListView list = (ListView) activity.findViewById(id);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

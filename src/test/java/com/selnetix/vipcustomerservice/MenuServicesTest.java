@@ -123,8 +123,8 @@ public class MenuServicesTest extends HostTest {
 		member.findViewById(R.id.cla_line4).performClick();
 		Activity categories = next(member);
 		clickRow((ListView) categories.findViewById(R.id.datalist_mer_category_list), 0);
-		Activity merchants = next(categories);
-		ListView list = (ListView) merchants.findViewById(R.id.datalist_mer_category_list);
+		Activity merchants = offMainThread(() -> next(categories));
+		ListView list = list(merchants, R.id.datalist_mer_category_list);
 		assertEquals(2, list.getAdapter().getCount());
 		clickRow(list, 0);
 		Activity detail = next(merchants);

@@ -23,18 +23,25 @@ public class PointsAndCardTest extends HostTest {
 	@Test
 	public void myPointsAndTheirTips() throws Exception {
 		login("18651234567", "123456");
-		MyScoreActivity score = open(MyScoreActivity.class);
-		assertEquals("1200", text(score, R.id.txt_myscore_canuse));
+		MyScoreActivity score = offMainThread(() -> open(MyScoreActivity.class));
+		waitFor(() -> text(score, R.id.txt_myscore_canuse).equals("1200"));
 		assertEquals("100", text(score, R.id.txt_myscore_expireing));
 		score.findViewById(R.id.ll_changshi).performClick();
 		WebView web = (WebView) next(score).findViewById(R.id.web_memberservice);
 		assertEquals(backend.getUrl() + "/page/jifen_explain", shadowOf(web).getLastLoadedUrl());
 	}
 
-	private void order(Activity products, int position) {
+	private Void order(Activity products, int position) {
 		clickRow((ListView) products.findViewById(R.id.datalist_towline), position);
+		ShadowToast.reset();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		return null;
+	}
+
+	private static String toast() throws Exception {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
@@ -42,30 +49,32 @@ public class PointsAndCardTest extends HostTest {
 		login("18651234567", "123456");
 		MyScoreActivity score = open(MyScoreActivity.class);
 		score.findViewById(R.id.ll_jfactivity).performClick();
-		Activity top = next(score);
-		clickRow((ListView) top.findViewById(R.id.datalist_single), 0);
+		Activity top = offMainThread(() -> next(score));
+		clickRow(list(top, R.id.datalist_single), 0);
 		Activity communication = next(top);
-		ListView leaves = (ListView) communication.findViewById(R.id.datalist_single);
+		ListView leaves = list(communication, R.id.datalist_single);
 		assertEquals("话费充值|", row(leaves, 0));
 		clickRow(leaves, 0);
-		Activity products = next(communication);
-		assertEquals("10元话费|兑换积分：1000|", row((ListView) products.findViewById(R.id.datalist_towline), 0));
+		Activity products = offMainThread(() -> next(communication));
+		assertEquals("10元话费|兑换积分：1000|", row(list(products, R.id.datalist_towline), 0));
+		offMainThread(() -> order(products, 0));
+		assertEquals("订购成功，扣除积分1000", toast());
 		order(products, 0);
-		assertEquals("订购成功，扣除积分1000", ShadowToast.getTextOfLatestToast());
-		order(products, 0);
-		assertEquals("订购失败：可用积分200，不足1000", ShadowToast.getTextOfLatestToast());
-		assertEquals("200", text(open(MyScoreActivity.class), R.id.txt_myscore_canuse));
+		assertEquals("订购失败：可用积分200，不足1000", toast());
+		MyScoreActivity after = open(MyScoreActivity.class);
+		waitFor(() -> text(after, R.id.txt_myscore_canuse).equals("200"));
 
 		clickRow(leaves, 1);
 		Activity sms = next(communication);
-		clickRow((ListView) sms.findViewById(R.id.datalist_towline), 0);
+		clickRow(list(sms, R.id.datalist_towline), 0);
 		assertEquals("确认兑换后联通会发送短信请您再次确认，您确定要兑换吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	private void assertCard(String level, int image) {
-		MyCardActivity card = open(MyCardActivity.class);
-		assertEquals(level, text(card, R.id.txt_mycard_kcardlevel));
+	private void assertCard(String level, int image) throws Exception {
+		MyCardActivity card = offMainThread(() -> open(MyCardActivity.class));
+		waitFor(() -> text(card, R.id.txt_mycard_kcardlevel).equals(level));
 		assertEquals(image, shadowOf(((ImageView) card.findViewById(R.id.img_mycard1)).getDrawable()).getCreatedFromResId());
+		waitFor(() -> ((ImageView) card.findViewById(R.id.img_mycard2)).getDrawable() != null);
 		assertEquals(200, ((BitmapDrawable) ((ImageView) card.findViewById(R.id.img_mycard2)).getDrawable()).getBitmap().getWidth());
 	}
 
