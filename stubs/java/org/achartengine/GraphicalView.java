@@ -20,6 +20,11 @@ public class GraphicalView extends View {
 		this.chart = chart;
 	}
 
+	/** Draws the chart again with the values its series hold now. */
+	public void repaint() {
+		invalidate();
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

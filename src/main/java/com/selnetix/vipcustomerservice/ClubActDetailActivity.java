@@ -124,6 +124,8 @@ public class ClubActDetailActivity extends BaseActivity{
 			e1.printStackTrace();
 		}
 		// 查询活动剩余名额
+		new Thread() {
+			public void run() {
 		String VoteLeft = "";
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
 		String getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",json_getvote.toString(), userinfo.getSessionid());
@@ -138,7 +140,14 @@ public class ClubActDetailActivity extends BaseActivity{
 		}
         clubact.setVoteLeft(VoteLeft);
         
+				runOnUiThread(new Runnable() {
+					public void run() {
         list.add(clubact);	
+        ((ItemAdapter) datalist.getAdapter()).notifyDataSetChanged();
+					}
+				});
+			}
+		}.start();
     	}catch(Exception e)
     	{
     		e.printStackTrace();

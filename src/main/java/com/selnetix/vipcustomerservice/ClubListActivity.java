@@ -38,7 +38,7 @@ public class ClubListActivity extends BaseActivity
 	private ProgressDialog pd;
 	private SimpleAdapter simpleAdapter;
 	private UserInfo userinfo = null;
-	private int i_result = 0;
+	private int i_result = 1;
 	private int clubtype = 1;
 	private boolean mBusy = false;
 	private List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -84,8 +84,12 @@ public class ClubListActivity extends BaseActivity
 		}
 		Log.e(TAG, "json_getactivity="+json_getactivity.toString());
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+		new Thread() {
+			public void run() {
 		getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",json_getactivity.toString(), userinfo.getSessionid());
 
+				runOnUiThread(new Runnable() {
+					public void run() {
 		try {		
 			JSONObject jsonObject = new JSONObject(getReturnStr);
 			String result=jsonObject.getString("result");
@@ -134,22 +138,22 @@ public class ClubListActivity extends BaseActivity
 		if(i_result == 0)
 		{
 			//如果是登录成功,更新sessionid最后刷新时间
-			CheckLogin.getInstance().updateSessionLoginTime(this);
+			CheckLogin.getInstance().updateSessionLoginTime(ClubListActivity.this);
 		}
 		else if(i_result == 2)
 		{
 			//如果session id值已过期，进入重新登录界面
-			Intent intent = new Intent(this, LoginCheckActivity.class);
+			Intent intent = new Intent(ClubListActivity.this, LoginCheckActivity.class);
 			startActivityForResult(intent, 1);
 		}
 		if(list.size()>0)
 		{
-			simpleAdapter = new SimpleAdapter(this, list, R.layout.datalist_act, 
+			simpleAdapter = new SimpleAdapter(ClubListActivity.this, list, R.layout.datalist_act, 
 					new String[]{"BusName","StartDt","BusUsers","TotalVotes"}, 
 					new int[]{R.id.txt_titile,R.id.txt_time, R.id.txt_person, R.id.txt_number});
-			datalist.addFooterView(new TextView(this), null, false);
-			datalist.addFooterView(new TextView(this), null, false);
-			datalist.addFooterView(new TextView(this), null, false);
+			datalist.addFooterView(new TextView(ClubListActivity.this), null, false);
+			datalist.addFooterView(new TextView(ClubListActivity.this), null, false);
+			datalist.addFooterView(new TextView(ClubListActivity.this), null, false);
 			datalist.setAdapter(simpleAdapter);
 			datalist.setOnItemClickListener(new OnItemClickListenerImpl());
 		}
@@ -158,10 +162,14 @@ public class ClubListActivity extends BaseActivity
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("note", "未查询到数据");
 			list.add(map);
-			simpleAdapter = new SimpleAdapter(this, list, R.layout.singlelinetxtnote, 
+			simpleAdapter = new SimpleAdapter(ClubListActivity.this, list, R.layout.singlelinetxtnote, 
 					new String[]{"note"},new int[]{R.id.txt_single_note});
 			datalist.setAdapter(simpleAdapter);
 		}
+					}
+				});
+			}
+		}.start();
 	}
 
 

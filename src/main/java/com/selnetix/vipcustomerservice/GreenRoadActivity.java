@@ -144,16 +144,20 @@ public class GreenRoadActivity extends BaseActivity {
 
 		GetJSONFromHttp httpClient = new GetJSONFromHttp();
 
-		this.getReturnStr = httpClient.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_getgreenroad.toString(),
-				this.userinfo.getSessionid());
+		new Thread() {
+			public void run() {
+		GreenRoadActivity.this.getReturnStr = httpClient.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_getgreenroad.toString(),
+				GreenRoadActivity.this.userinfo.getSessionid());
 
+				runOnUiThread(new Runnable() {
+					public void run() {
 		try {
-			JSONObject jsonObject = new JSONObject(this.getReturnStr);
+			JSONObject jsonObject = new JSONObject(GreenRoadActivity.this.getReturnStr);
 			String result = jsonObject.getString("result");
 			JSONArray jsonArray = jsonObject.getJSONArray("green_info");
 
 			for (int i = 0; i < jsonArray.length(); i++) {
-				item = new HashMap<String, String>();
+				Map<String, String> item = new HashMap<String, String>();
 				JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
 				String city_name = jsonObj.getString("city_name"); // 地市名称
 				String province_name = jsonObj.getString("province_name"); // 省名称
@@ -180,11 +184,15 @@ public class GreenRoadActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		simpleAdapter = new SimpleAdapter(this, list, R.layout.datalist_single, new String[] { "contact_addr" }, new int[] { R.id.txt_greenroad_addr });
+		simpleAdapter = new SimpleAdapter(GreenRoadActivity.this, list, R.layout.datalist_single, new String[] { "contact_addr" }, new int[] { R.id.txt_greenroad_addr });
 
 		datalist.setAdapter(simpleAdapter);
 		datalist.setOnItemClickListener(new OnItemClickListenerImpl());
 
+					}
+				});
+			}
+		}.start();
 	}
 
 	@Override

@@ -80,8 +80,12 @@ public class MyComment extends BaseActivity {
 						}
 				        //向服务器发送数据
 					GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+					new Thread() {
+						public void run() {
 					String loginReturn = getUserClubACt.getJsonFromHttpService(
 							MyUtil.getServerUrl() + "/UserLoginServlet", jsion.toString(),userinfo.getSessionid());
+							runOnUiThread(new Runnable() {
+								public void run() {
 					//获取内容
 					try {
 						JSONObject jsonObject = new JSONObject(loginReturn);
@@ -95,6 +99,10 @@ public class MyComment extends BaseActivity {
 					} catch (JSONException e) {
 							e.printStackTrace();
 					}		
+								}
+							});
+						}
+					}.start();
 			}
 		});
 		//获取等级打分

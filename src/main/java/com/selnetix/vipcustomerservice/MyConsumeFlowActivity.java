@@ -73,8 +73,12 @@ public class MyConsumeFlowActivity extends BaseActivity {
 		}
 
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+		new Thread() {
+			public void run() {
 		getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", real_detail.toString(), userinfo.getSessionid());
 
+				runOnUiThread(new Runnable() {
+					public void run() {
 		try {
 			JSONObject jsonObject = new JSONObject(getReturnStr);
 			jsonObject.getString("result");
@@ -85,6 +89,7 @@ public class MyConsumeFlowActivity extends BaseActivity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		float totaltaocan = (Integer.parseInt(used)+Integer.parseInt(leave))/1024.0F;
@@ -98,6 +103,10 @@ public class MyConsumeFlowActivity extends BaseActivity {
 		txt_zong.setText(MyUtil.getStringFromFloat(zong) + " MB");
 		txt_date.setText(MyUtil.getInstance().getToday());
 		
+					}
+				});
+			}
+		}.start();
 		// 下面的控件设置
 		// 已使用流量详情
 		tl_flow.setOnClickListener(new View.OnClickListener(){

@@ -48,11 +48,22 @@ public class MyConsumeFlowActivity2 extends BaseActivity {
 		userinfo = (UserInfo) this.getIntent().getSerializableExtra("loginuserinfo");
 				
 		//服务请求结果处理
+		new Thread() {
+			public void run() {
 		num=Resolve(doget());
 		
+				runOnUiThread(new Runnable() {
+					public void run() {
 		//表盘
 		category.add("您当前包月流量已使用百分比（点击表盘查看详情）",num);
+		if (mChartView != null) {
+			mChartView.repaint();
+		}
 			
+					}
+				});
+			}
+		}.start();
 		renderer.setChartTitleTextSize(100);
 		renderer.setLabelsTextSize(15);
 		renderer.setLabelsColor(Color.BLACK);
@@ -92,7 +103,7 @@ public class MyConsumeFlowActivity2 extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		num= 100*current/max;
+		num= max == 0 ? 0 : 100*current/max;
 		return num;
 	}
 					

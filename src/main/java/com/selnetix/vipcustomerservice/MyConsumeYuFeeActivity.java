@@ -53,8 +53,12 @@ public class MyConsumeYuFeeActivity extends BaseActivity {
 
         }
         GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+        new Thread() {
+            public void run() {
         getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_yufee.toString(),
                 userinfo.getSessionid());
+                runOnUiThread(new Runnable() {
+                    public void run() {
         try {
             JSONObject jsonObject = new JSONObject(getReturnStr);
 
@@ -80,14 +84,18 @@ public class MyConsumeYuFeeActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        simpleAdapter = new SimpleAdapter(this, list, R.layout.datalist_towline, new String[]{"title", "fee"},
+        simpleAdapter = new SimpleAdapter(MyConsumeYuFeeActivity.this, list, R.layout.datalist_towline, new String[]{"title", "fee"},
                 new int[]{R.id.txt_twoline_first, R.id.txt_twoline_second});
-        datalist.addFooterView(new TextView(this), null, false);
-        datalist.addFooterView(new TextView(this), null, false);
-        datalist.addFooterView(new TextView(this), null, false);
+        datalist.addFooterView(new TextView(MyConsumeYuFeeActivity.this), null, false);
+        datalist.addFooterView(new TextView(MyConsumeYuFeeActivity.this), null, false);
+        datalist.addFooterView(new TextView(MyConsumeYuFeeActivity.this), null, false);
 
         datalist.setAdapter(simpleAdapter);
 
+                    }
+                });
+            }
+        }.start();
     }
 
     @Override

@@ -84,7 +84,11 @@ public class SystemFeedbackActivity extends BaseActivity {
         		}
         		GetJSONFromHttp updatepassword = new GetJSONFromHttp();
         		
+        		new Thread() {
+        			public void run() {
         		getReturnStr = updatepassword.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",jsion_wonet.toString(),userinfo.getSessionid());
+        				runOnUiThread(new Runnable() {
+        					public void run() {
         		int i_result =1;
         		try {
 					JSONObject	json_getorder = new JSONObject(getReturnStr);
@@ -101,6 +105,10 @@ public class SystemFeedbackActivity extends BaseActivity {
         		else{
         			Toast.makeText(SystemFeedbackActivity.this, "反馈意见失败！", Toast.LENGTH_SHORT).show();
         		}
+        					}
+        				});
+        			}
+        		}.start();
         		            	
             }  
         }); 

@@ -46,9 +46,13 @@ public class WebViewActivity extends BaseActivity {
 		}
 
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+		new Thread() {
+			public void run() {
 		getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", loginUser.toString(),
 				userinfo.getSessionid());
 
+				runOnUiThread(new Runnable() {
+					public void run() {
 		String url;
 		try {
 			JSONObject jsonObject = new JSONObject(getReturnStr);
@@ -67,6 +71,10 @@ public class WebViewActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
+					}
+				});
+			}
+		}.start();
 	}
 
 	@Override

@@ -177,9 +177,13 @@ public class WoNetActivity extends BaseActivity{
 				}
 							
 				GetJSONFromHttp uploadwonet = new GetJSONFromHttp();
+				new Thread() {
+					public void run() {
 				getReturnStr = uploadwonet.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet"
 											, jsion_wonet.toString(),userinfo.getSessionid());			
 				
+						runOnUiThread(new Runnable() {
+							public void run() {
 				int i_result =1;		
 				try {
 					JSONObject    jsionwonet = new JSONObject(getReturnStr);	
@@ -195,6 +199,10 @@ public class WoNetActivity extends BaseActivity{
 				}else{
 					Toast.makeText(WoNetActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();
 				}
+							}
+						});
+					}
+				}.start();
 			}				
 		});
 	}
@@ -237,6 +245,7 @@ public class WoNetActivity extends BaseActivity{
 			list.add(item);		
 		}
 		if (!cursor.isClosed()) {
+			stopManagingCursor(cursor);
 			cursor.close();
 		}
 		db.close();		
@@ -280,7 +289,9 @@ public class WoNetActivity extends BaseActivity{
 			Log.e(TAG, "in onResume addressName "+e.getLocalizedMessage());
 		}
 		
+		if (wonet_address.getText().length() == 0) {
 		wonet_address.setText(addressName);
+		}
 		super.onResume();
 		Log.e(TAG, "start onResume~~~");
 		
@@ -295,7 +306,9 @@ public class WoNetActivity extends BaseActivity{
 			addressName = (String)getIntent().getSerializableExtra("addressName");
 		} catch (Exception e) {
 		}
+		if (wonet_address.getText().length() == 0) {
 		wonet_address.setText(addressName);
+		}
 		
 		super.onRestart();
 		Log.e(TAG, "start onRestart~~~");
@@ -313,7 +326,9 @@ public class WoNetActivity extends BaseActivity{
 			Log.e(TAG, "in onStart addressName="+addressName);
 		} catch (Exception e) {
 		}
+		if (wonet_address.getText().length() == 0) {
 		wonet_address.setText(addressName);
+		}
 		super.onStart();
 		Log.e(TAG, "start onStart~~~");
 	}

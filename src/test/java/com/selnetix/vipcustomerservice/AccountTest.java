@@ -71,7 +71,9 @@ public class AccountTest extends HostTest {
 		settings.findViewById(R.id.tableRow4).performClick();
 		Activity feedback = next(settings);
 		type(feedback, R.id.tx_feedback, "希望增加账单提醒");
-		assertEquals("反馈意见成功！", toastAfterClicking(feedback, R.id.but_submit));
+		ShadowToast.reset();
+		offMainThread(() -> feedback.findViewById(R.id.but_submit).performClick());
+		waitFor(() -> "反馈意见成功！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -152,6 +154,7 @@ public class AccountTest extends HostTest {
 
 		backend.forgetSessions();
 		ClubListActivity clubs = open(ClubListActivity.class, "clubtype", "2");
+		waitFor(() -> shadowOf(clubs).peekNextStartedActivityForResult() != null);
 		assertEquals(LoginCheckActivity.class.getName(), shadowOf(clubs).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		MerCategoryListActivity merchants = open(MerCategoryListActivity.class);
 		assertEquals(LoginCheckActivity.class.getName(), shadowOf(merchants).getNextStartedActivityForResult().intent.getComponent().getClassName());

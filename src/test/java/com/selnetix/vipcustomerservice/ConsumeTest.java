@@ -1,6 +1,7 @@
 package com.selnetix.vipcustomerservice;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import com.selnetix.util.MyUtil;
 
+import org.achartengine.model.CategorySeries;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,7 +52,7 @@ public class ConsumeTest extends HostTest {
 		login("18651234567", "123456");
 		Activity tab = consumeTab();
 		tab.findViewById(R.id.line3).performClick();
-		ListView balance = (ListView) next(tab).findViewById(R.id.datalist_towline);
+		ListView balance = list(offMainThread(() -> next(tab)), R.id.datalist_towline);
 		assertEquals("余额名称:现金余额|合计：128.50 元|", row(balance, 0));
 		tab.findViewById(R.id.line4).performClick();
 		WebView hall = (WebView) next(tab).findViewById(R.id.web_servicehall);
@@ -104,17 +106,23 @@ public class ConsumeTest extends HostTest {
 		assertEquals(fourthTotal, total(cached));
 	}
 
+	/** The share that the dial shows, once the screen has it. */
+	private static double dialValue(MyConsumeFlowActivity2 dial) throws Exception {
+		CategorySeries category = ReflectionHelpers.getField(dial, "category");
+		waitFor(() -> category.getItemCount() == 1);
+		return category.getValue(0);
+	}
+
 	@Test
 	public void dataFlowDialFiguresReminderAndPackages() throws Exception {
 		login("18652223333", "654321");
-		MyConsumeFlowActivity2 dial = open(MyConsumeFlowActivity2.class);
-		assertEquals(100f, (float) ReflectionHelpers.getField(dial, "num"), 0.01);
+		assertEquals(100.0, dialValue(offMainThread(() -> open(MyConsumeFlowActivity2.class))), 0.01);
 		login("18651234567", "123456");
-		dial = open(MyConsumeFlowActivity2.class);
-		assertEquals(30.0f, (float) ReflectionHelpers.getField(dial, "num"), 0.01);
+		MyConsumeFlowActivity2 dial = open(MyConsumeFlowActivity2.class);
+		assertEquals(30.0, dialValue(dial), 0.01);
 		((ViewGroup) dial.findViewById(R.id.chart)).getChildAt(0).performClick();
-		Activity flow = next(dial);
-		assertEquals("1024.00 MB", text(flow, R.id.txt_totaltaocan));
+		Activity flow = offMainThread(() -> next(dial));
+		waitFor(() -> text(flow, R.id.txt_totaltaocan).equals("1024.00 MB"));
 		assertEquals("307.20 MB", text(flow, R.id.txt_taocanused));
 		assertEquals("0.00 MB", text(flow, R.id.txt_totalthismonthused));
 		flow.findViewById(R.id.myconsume_flow_noteopen).performClick();
@@ -127,5 +135,11 @@ public class ConsumeTest extends HostTest {
 		ListView packages = (ListView) next(flow).findViewById(R.id.datalist_5line);
 		assertEquals(2, packages.getAdapter().getCount() - packages.getFooterViewsCount());
 		assertEquals("1GB国内流量包|总量：|1024|已用：|307|剩余：|717|MB|", row(packages, 0));
+
+		backend.forgetSessions(); // the replies hold no figures
+		assertEquals("no figures, no share", 0.0, dialValue(open(MyConsumeFlowActivity2.class)), 0.01);
+		open(MyConsumeFlowActivity.class);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -34,8 +34,8 @@ public class LocalPlacesTest extends HostTest {
 	@Test
 	public void greenChannelOfTheHomeProvinceAndOfAnother() throws Exception {
 		login("18651234567", "123456");
-		GreenRoadActivity home = open(GreenRoadActivity.class);
-		ListView places = (ListView) home.findViewById(R.id.datalist_single);
+		GreenRoadActivity home = offMainThread(() -> open(GreenRoadActivity.class));
+		ListView places = list(home, R.id.datalist_single);
 		assertEquals(3, places.getAdapter().getCount());
 		clickRow(places, 1);
 		Activity detail = next(home);
@@ -48,7 +48,7 @@ public class LocalPlacesTest extends HostTest {
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals("上海|", row(list, 1));
 		clickRow(list, 1);
-		ListView shanghai = (ListView) next(provinces).findViewById(R.id.datalist_single);
+		ListView shanghai = list(next(provinces), R.id.datalist_single);
 		assertEquals(1, shanghai.getAdapter().getCount());
 		assertEquals("上海虹桥国际机场T2贵宾室|", row(shanghai, 0));
 	}
@@ -115,8 +115,8 @@ public class LocalPlacesTest extends HostTest {
 		Activity located = next(next(report));
 		assertEquals("南京市玄武区中山路18号", text(located, R.id.wonet_address));
 		((EditText) located.findViewById(R.id.wonet_question)).setText("室内无信号");
-		located.findViewById(R.id.wonet_submit).performClick();
-		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+		offMainThread(() -> located.findViewById(R.id.wonet_submit).performClick());
+		waitFor(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(MainActivity.class.getName(), shadowOf(located).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -26,7 +26,7 @@ public class MenuServicesTest extends HostTest {
 	private ListView clubList(String clubtype) throws Exception {
 		ClubactActivity clubs = open(ClubactActivity.class);
 		clubs.findViewById(clubtype.equals("1") ? R.id.cla_line1 : clubtype.equals("2") ? R.id.cla_line2 : R.id.cla_line3).performClick();
-		return (ListView) next(clubs).findViewById(R.id.datalist_act);
+		return list(offMainThread(() -> next(clubs)), R.id.datalist_act);
 	}
 
 	@Test
@@ -35,8 +35,9 @@ public class MenuServicesTest extends HostTest {
 		ListView running = clubList("2");
 		assertTrue(row(running, 0).contains("活动名称：VIP客户观影会"));
 		clickRow(running, 0);
-		Activity detail = next((Activity) running.getContext());
+		Activity detail = offMainThread(() -> next((Activity) running.getContext()));
 		ListView fields = (ListView) detail.findViewById(R.id.datalist_act_detail_t2);
+		waitFor(() -> fields.getAdapter().getCount() == 1);
 		View row = offMainThread(() -> fields.getAdapter().getView(0, null, fields));
 		assertTrue(row(fields, 0).startsWith("活动名称：VIP客户观影会|活动时间：2020-01-01|结束时间："));
 		assertEquals("38", ((android.widget.TextView) row.findViewById(R.id.txt_voteleft)).getText().toString());
@@ -49,6 +50,7 @@ public class MenuServicesTest extends HostTest {
 		ListView notice = clubList("1");
 		clickRow(notice, 0);
 		ListView other = (ListView) next((Activity) notice.getContext()).findViewById(R.id.datalist_act_detail_t2);
+		waitFor(() -> other.getAdapter().getCount() == 1);
 		View recycled = other.getAdapter().getView(0, row, other);
 		assertEquals("活动名称：新春茶话会", ((android.widget.TextView) recycled.findViewById(R.id.txt_actdetail_title)).getText().toString());
 	}
@@ -111,9 +113,9 @@ public class MenuServicesTest extends HostTest {
 		login("18651234567", "123456");
 		MemberServiceActivity member = open(MemberServiceActivity.class);
 		member.findViewById(R.id.cla_line2).performClick();
-		Activity page = next(member);
+		Activity page = offMainThread(() -> next(member));
 		WebView web = (WebView) page.findViewById(R.id.web_memberservice);
-		assertEquals(backend.getUrl() + "/page/vip_goldcard", shadowOf(web).getLastLoadedUrl());
+		waitFor(() -> (backend.getUrl() + "/page/vip_goldcard").equals(shadowOf(web).getLastLoadedUrl()));
 	}
 
 	@Test
@@ -141,12 +143,15 @@ public class MenuServicesTest extends HostTest {
 		((RatingBar) mine.findViewById(R.id.ratingBar1)).setRating(1);
 		((EditText) mine.findViewById(R.id.title)).setText("上菜慢");
 		((EditText) mine.findViewById(R.id.content)).setText("等了四十分钟");
-		mine.findViewById(R.id.send).performClick();
-		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		offMainThread(() -> mine.findViewById(R.id.send).performClick());
+		waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
 		comments.findViewById(R.id.comment).performClick();
 		Activity unrated = next(comments);
 		((EditText) unrated.findViewById(R.id.title)).setText("一般");
+		ShadowToast.reset();
 		unrated.findViewById(R.id.send).performClick();
+		waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
 		detail.findViewById(R.id.tx_comment).performClick();
 		Activity again = next(detail);
 		assertEquals("an untouched rating counts as no stars", "45%", text(again, R.id.rate));
