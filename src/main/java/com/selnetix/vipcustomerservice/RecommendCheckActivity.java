@@ -71,8 +71,12 @@ public class RecommendCheckActivity extends BaseActivity {
             e.printStackTrace();
         }
         GetJSONFromHttp getcheckresult = new GetJSONFromHttp();
+        new Thread() {
+            public void run() {
         String getReturnStr = getcheckresult.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),
                 userinfo.getSessionid());
+                runOnUiThread(new Runnable() {
+                    public void run() {
         try {
             JSONObject jsonObject = new JSONObject(getReturnStr);
 
@@ -110,7 +114,7 @@ public class RecommendCheckActivity extends BaseActivity {
         }
 
         if (list.size() > 0) {
-            simpleAdapter = new SimpleAdapter(this, list, R.layout.datalist_recommended_check, new String[]{
+            simpleAdapter = new SimpleAdapter(RecommendCheckActivity.this, list, R.layout.datalist_recommended_check, new String[]{
                     "cert_num", "plan_time1", "status"}, new int[]{R.id.textview01,
                     R.id.textview02, R.id.textview03});
 
@@ -123,7 +127,7 @@ public class RecommendCheckActivity extends BaseActivity {
             map.put("note", "经查询，无记录");
             list.add(map);
 
-            simpleAdapter = new SimpleAdapter(this, list, R.layout.singlelinetxtnote,
+            simpleAdapter = new SimpleAdapter(RecommendCheckActivity.this, list, R.layout.singlelinetxtnote,
                     new String[]{"note"}, new int[]{R.id.txt_single_note});
 
 
@@ -131,6 +135,10 @@ public class RecommendCheckActivity extends BaseActivity {
         }
 
 
+                    }
+                });
+            }
+        }.start();
     }
 
 

@@ -65,9 +65,13 @@ public class RecommendHallActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		GetJSONFromHttp getmyscore = new GetJSONFromHttp();
+		new Thread() {
+			public void run() {
 		String getReturnStr = getmyscore.getJsonFromHttpService(
 				MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),
 				userinfo.getSessionid());
+				runOnUiThread(new Runnable() {
+					public void run() {
 		try {
 			JSONObject jsonObject = new JSONObject(getReturnStr);
 			jsonObject.getString("result");
@@ -117,6 +121,10 @@ public class RecommendHallActivity extends BaseActivity {
 			datalist.setOnItemClickListener(mLeftListOnItemClick);
 		}
 
+					}
+				});
+			}
+		}.start();
 		tv_hallmall.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -82,9 +82,13 @@ public class RecommendHallSearchActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		GetJSONFromHttp getmyscore = new GetJSONFromHttp();
+		new Thread() {
+			public void run() {
 		String getReturnStr = getmyscore.getJsonFromHttpService(
 				MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),
 				userinfo.getSessionid());
+				runOnUiThread(new Runnable() {
+					public void run() {
 		try {
 			JSONObject jsonObject = new JSONObject(getReturnStr);
 			jsonObject.getString("result");
@@ -116,9 +120,9 @@ public class RecommendHallSearchActivity extends BaseActivity {
 						new String[] { "item_name" },
 						new int[] { R.id.tx_recommend_list });
 
-				datalist.addFooterView(new TextView(this), null, false);
-				datalist.addFooterView(new TextView(this), null, false);
-				datalist.addFooterView(new TextView(this), null, false);
+				datalist.addFooterView(new TextView(RecommendHallSearchActivity.this), null, false);
+				datalist.addFooterView(new TextView(RecommendHallSearchActivity.this), null, false);
+				datalist.addFooterView(new TextView(RecommendHallSearchActivity.this), null, false);
 				datalist.setAdapter(simpleAdapter);
 				datalist.setOnItemClickListener(new OnItemClickListenerImpl());
 			} else {
@@ -137,6 +141,10 @@ public class RecommendHallSearchActivity extends BaseActivity {
 					new int[] { R.id.txt_single_note });
 			datalist.setAdapter(simpleAdapter);
 		}
+					}
+				});
+			}
+		}.start();
 	}
 
 	OnItemClickListener mLeftListOnItemClick = new OnItemClickListener() {

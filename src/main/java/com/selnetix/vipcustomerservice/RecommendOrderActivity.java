@@ -25,6 +25,7 @@ public class RecommendOrderActivity  extends BaseActivity{
 	Button bt_test=null;
 	private String msg="";
 	private String test_result="";
+	private String checked_idnum="";
 	private String idnum="";
 	
 	private String hallid="0";
@@ -79,15 +80,24 @@ public class RecommendOrderActivity  extends BaseActivity{
 					e.printStackTrace();
 				}
 				GetJSONFromHttp getmyscore=new GetJSONFromHttp();
+				new Thread() {
+					public void run() {
 				String getReturnStr=getmyscore.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
+						runOnUiThread(new Runnable() {
+							public void run() {
 				try {
 					JSONObject jsonObject=new JSONObject(getReturnStr);
 					test_result=jsonObject.getString("result");
+					checked_idnum=idnum;
 					msg=jsonObject.getString("err_msg");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}			
 				Toast.makeText(RecommendOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
+							}
+						});
+					}
+				}.start();
 			}
 		});
 		
@@ -107,7 +117,7 @@ public class RecommendOrderActivity  extends BaseActivity{
 			public void onClick(View v) {
 				idnum=et_idNumber.getText().toString();
 				Log.e(TAG,"idnum.length()="+idnum.length());
-				if((idnum.length()==18)&&(test_result.equals("0"))){
+				if((idnum.length()==18)&&(test_result.equals("0"))&&idnum.equals(checked_idnum)){
 					ist=true;
 				}else{
 					ist=false;
@@ -149,7 +159,11 @@ public class RecommendOrderActivity  extends BaseActivity{
 						e.printStackTrace();
 					}			
 					GetJSONFromHttp getmyscore=new GetJSONFromHttp();
+					new Thread() {
+						public void run() {
 					String getReturnStr=getmyscore.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
+							runOnUiThread(new Runnable() {
+								public void run() {
 					try {
 						JSONObject jsonObject=new JSONObject(getReturnStr);
 						jsonObject.getString("result");
@@ -158,6 +172,10 @@ public class RecommendOrderActivity  extends BaseActivity{
 						e.printStackTrace();
 					}			
 					Toast.makeText(RecommendOrderActivity.this, msg, Toast.LENGTH_SHORT).show();					
+								}
+							});
+						}
+					}.start();
 				}				
 			}
 		});

@@ -49,7 +49,11 @@ public class RecommendProductListActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 		GetJSONFromHttp getmyscore=new GetJSONFromHttp();
+		new Thread() {
+			public void run() {
 		String getReturnStr=getmyscore.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
+				runOnUiThread(new Runnable() {
+					public void run() {
 		try {
 			JSONObject jsonObject=new JSONObject(getReturnStr);
 			jsonObject.getString("result");
@@ -69,22 +73,26 @@ public class RecommendProductListActivity extends BaseActivity{
 			e.printStackTrace();
 		}	
 		if (list.size()>0){
-			simpleAdapter=new SimpleAdapter(this, list,R.layout.datalist_recommend_product_list,
+			simpleAdapter=new SimpleAdapter(RecommendProductListActivity.this, list,R.layout.datalist_recommend_product_list,
 					new String[]{"product_name","product_desc"}, new int[]{R.id.txt_twoline_first,R.id.txt_twoline_second});
 
-			datalist.addFooterView(new TextView(this),null,false);
-			datalist.addFooterView(new TextView(this),null,false);
-			datalist.addFooterView(new TextView(this),null,false);	        
+			datalist.addFooterView(new TextView(RecommendProductListActivity.this),null,false);
+			datalist.addFooterView(new TextView(RecommendProductListActivity.this),null,false);
+			datalist.addFooterView(new TextView(RecommendProductListActivity.this),null,false);	        
 			datalist.setAdapter(simpleAdapter);			
 		}else{ 
 			Map<String,String> map=new HashMap<String,String>();					
 			map.put("note","经查询，无记录");
 			list.add(map);
 
-			simpleAdapter=new SimpleAdapter(this, list, R.layout.singlelinetxtnote,
+			simpleAdapter=new SimpleAdapter(RecommendProductListActivity.this, list, R.layout.singlelinetxtnote,
 					new String[]{"note"}, new int[]{R.id.txt_single_note});
 			datalist.setAdapter(simpleAdapter);
 		}
+					}
+				});
+			}
+		}.start();
 	}
 	
 	protected void HandleTitleBarEvent(int buttonId){

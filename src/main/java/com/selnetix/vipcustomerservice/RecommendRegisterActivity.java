@@ -47,7 +47,11 @@ public class RecommendRegisterActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				GetJSONFromHttp getmyscore=new GetJSONFromHttp();
+				new Thread() {
+					public void run() {
 				String getReturnStr=getmyscore.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
+						runOnUiThread(new Runnable() {
+							public void run() {
 				try {
 					JSONObject jsonObject=new JSONObject(getReturnStr);
 					jsonObject.getString("result");
@@ -57,6 +61,10 @@ public class RecommendRegisterActivity extends BaseActivity {
 				}
 				Toast.makeText(RecommendRegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
 		
+							}
+						});
+					}
+				}.start();
 			}
 		});
 		Log.e(TAG,"userinfo="+userinfo.getUserName());

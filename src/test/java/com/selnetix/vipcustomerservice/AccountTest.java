@@ -38,13 +38,6 @@ public class AccountTest extends HostTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private static String toastAfterClicking(Activity activity, int id) throws Exception {
-		ShadowToast.reset();
-		activity.findViewById(id).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
 	public void messagesOrTheNoMessageRow() throws Exception {
 		login("18651234567", "123456");
@@ -71,9 +64,7 @@ public class AccountTest extends HostTest {
 		settings.findViewById(R.id.tableRow4).performClick();
 		Activity feedback = next(settings);
 		type(feedback, R.id.tx_feedback, "希望增加账单提醒");
-		ShadowToast.reset();
-		offMainThread(() -> feedback.findViewById(R.id.but_submit).performClick());
-		waitFor(() -> "反馈意见成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("反馈意见成功！", toastOffMainThread(feedback, R.id.but_submit));
 	}
 
 	@Test
@@ -88,9 +79,7 @@ public class AccountTest extends HostTest {
 		assertEquals("两次输入的新密码不同！", toastAfterClicking(change, R.id.but_submit));
 		type(change, R.id.et_old_password, "999999");
 		type(change, R.id.et_new_password2, "222222");
-		ShadowToast.reset();
-		offMainThread(() -> change.findViewById(R.id.but_submit).performClick());
-		waitFor(() -> "更新密码失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("更新密码失败！", toastOffMainThread(change, R.id.but_submit));
 		type(change, R.id.et_old_password, "123456");
 		assertEquals("更新密码成功！", toastAfterClicking(change, R.id.but_submit));
 		assertNotEquals(0, UserLogin.getInstance().login(app, "18651234567", "123456"));

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -142,6 +143,22 @@ public abstract class HostTest {
 		backend.release();
 		assertTrue("the request ran on the main thread", waiting);
 		return result;
+	}
+
+	/** The toast that clicking the view brings, once the click's background work has shown it. */
+	protected static String toastAfterClicking(Activity activity, int id) throws Exception {
+		ShadowToast.reset();
+		activity.findViewById(id).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The same, with the backend slow, checking that the click's request is not made on the main thread. */
+	protected String toastOffMainThread(Activity activity, int id) throws Exception {
+		ShadowToast.reset();
+		offMainThread(() -> activity.findViewById(id).performClick());
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Runs the main looper until the app's background work makes the condition true. */
