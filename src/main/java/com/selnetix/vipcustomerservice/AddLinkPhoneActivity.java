@@ -76,7 +76,11 @@ public class AddLinkPhoneActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				GetJSONFromHttp getupdate = new GetJSONFromHttp();
+				new Thread() {
+					public void run() {
 				getReturnStr = getupdate.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_update.toString(), userinfo.getSessionid());
+						runOnUiThread(new Runnable() {
+							public void run() {
 				int i_result = 1;
 				try {
 					JSONObject json_getupdate = new JSONObject(getReturnStr);
@@ -96,6 +100,10 @@ public class AddLinkPhoneActivity extends BaseActivity {
 				} else {
 					Toast.makeText(AddLinkPhoneActivity.this, "修改失败！", Toast.LENGTH_SHORT).show();
 				}
+							}
+						});
+					}
+				}.start();
 			}
 		});
 	}

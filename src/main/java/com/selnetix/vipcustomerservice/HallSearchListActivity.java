@@ -47,6 +47,8 @@ public class HallSearchListActivity extends BaseActivity {
 		String actiontype = (String) getIntent().getSerializableExtra("actiontype");
 
 		JSONObject json_gethall = new JSONObject();
+		new Thread() {
+			public void run() {
 		try {
 			json_gethall.put("trans_type", "hall_query");
 			json_gethall.put("username", userinfo.getUserName());
@@ -63,7 +65,7 @@ public class HallSearchListActivity extends BaseActivity {
 			}
 
 			GetJSONFromHttp gethall = new GetJSONFromHttp();
-			getReturnStr = gethall.getJsonFromHttpService(this, MyUtil.getServerUrl() + "/UserLoginServlet", json_gethall.toString(), userinfo.getSessionid());
+			getReturnStr = gethall.getJsonFromHttpService(HallSearchListActivity.this, MyUtil.getServerUrl() + "/UserLoginServlet", json_gethall.toString(), userinfo.getSessionid());
 
 			JSONObject jsonObject = new JSONObject(getReturnStr);
 			jsonObject.getString("result");
@@ -80,8 +82,10 @@ public class HallSearchListActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
+				runOnUiThread(new Runnable() {
+					public void run() {
 		if (list.size() > 0) {
-			simpleAdapter = new SimpleAdapter(this, list, R.layout.datalist_halllist,
+			simpleAdapter = new SimpleAdapter(HallSearchListActivity.this, list, R.layout.datalist_halllist,
 					new String[] { "name", "address", "contact_phone" },
 					new int[] { R.id.txt_hall_name, R.id.txt_hall_address, R.id.txt_hall_tel });
 			datalist.setAdapter(simpleAdapter);
@@ -90,10 +94,14 @@ public class HallSearchListActivity extends BaseActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("note", "未查询到数据");
 			list.add(map);
-			simpleAdapter = new SimpleAdapter(this, list, R.layout.singlelinetxtnote,
+			simpleAdapter = new SimpleAdapter(HallSearchListActivity.this, list, R.layout.singlelinetxtnote,
 					new String[] { "note" }, new int[] { R.id.txt_single_note });
 			datalist.setAdapter(simpleAdapter);
 		}
+					}
+				});
+			}
+		}.start();
 	}
 
 	private Location getLastLocation() {

@@ -74,9 +74,13 @@ public class MerCategoryListActivity extends BaseActivity {
 	    
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
 
-		getReturnStr = getUserClubACt.getJsonFromHttpService(this, MyUtil.getServerUrl() + "/UserLoginServlet",
+		new Thread() {
+			public void run() {
+		getReturnStr = getUserClubACt.getJsonFromHttpService(MerCategoryListActivity.this, MyUtil.getServerUrl() + "/UserLoginServlet",
 		        json_getactivity.toString(), userinfo.getSessionid());
 
+				runOnUiThread(new Runnable() {
+					public void run() {
        try {
     	    JSONObject jsonObject = new JSONObject(getReturnStr);
     	    String result = jsonObject.getString("result");
@@ -126,6 +130,10 @@ public class MerCategoryListActivity extends BaseActivity {
             datalist.setAdapter(simpleAdapter);            
         }
         
+					}
+				});
+			}
+		}.start();
     }
     
 	@Override

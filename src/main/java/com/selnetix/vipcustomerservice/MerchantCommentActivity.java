@@ -102,11 +102,15 @@ public class MerchantCommentActivity extends BaseActivity {
         }
 
         GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+        new Thread() {
+            public void run() {
         String loginReturn = getUserClubACt
                 .getJsonFromHttpService(
                         MyUtil.getServerUrl() + "/UserLoginServlet",
                         jsion.toString(), userinfo.getSessionid());
 
+                runOnUiThread(new Runnable() {
+                    public void run() {
         try {
             JSONObject jsonObject = new JSONObject(loginReturn);
             String result = jsonObject.getString("result");
@@ -138,7 +142,7 @@ public class MerchantCommentActivity extends BaseActivity {
         }
 
         if (list.size() > 0) {
-            simpleAdapter = new SimpleAdapter(this, list,
+            simpleAdapter = new SimpleAdapter(MerchantCommentActivity.this, list,
                     R.layout.datalist_mer_comment_list, new String[] {
                     "subject", "content" }, new int[] {
                     R.id.tx_comment_line1, R.id.tx_comment_line2 });
@@ -147,7 +151,7 @@ public class MerchantCommentActivity extends BaseActivity {
             Map<String, String> map = new HashMap<String, String>();
             map.put("note", "经查询，无记录");
             list.add(map);
-            simpleAdapter = new SimpleAdapter(this, list,
+            simpleAdapter = new SimpleAdapter(MerchantCommentActivity.this, list,
                     R.layout.singlelinetxtnote, new String[] { "note" },
                     new int[] { R.id.txt_single_note });
             datalist.setAdapter(simpleAdapter);
@@ -158,6 +162,10 @@ public class MerchantCommentActivity extends BaseActivity {
         } else {
             rateTextView.setText("0%");
         }
+                    }
+                });
+            }
+        }.start();
     }
 
 

@@ -79,11 +79,15 @@ public class MessageNoteActivity extends BaseActivity {
         }
 
         GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+        new Thread() {
+            public void run() {
         getReturnStr = getUserClubACt
             .getJsonFromHttpService(
                 MyUtil.getServerUrl() + "/UserLoginServlet",
                 json_yufee.toString(), userinfo.getSessionid());
 
+                runOnUiThread(new Runnable() {
+                    public void run() {
         try {
             JSONObject jsonObject = new JSONObject(getReturnStr);
             String result = jsonObject.getString("result");
@@ -113,7 +117,7 @@ public class MessageNoteActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        simpleAdapter = new SimpleAdapter(this, // 上下文
+        simpleAdapter = new SimpleAdapter(MessageNoteActivity.this, // 上下文
             list,// 此处map里面的key与value必须为string，否则转换会抛出异常
             R.layout.datalist_towline, // 布局文件
             new String[] { "title", "content" }, // map中的键：标题，内容
@@ -121,6 +125,10 @@ public class MessageNoteActivity extends BaseActivity {
         // 显示数据
         datalist.setAdapter(simpleAdapter);
 
+                    }
+                });
+            }
+        }.start();
     }
 
     @Override

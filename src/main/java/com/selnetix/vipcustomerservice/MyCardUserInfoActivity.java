@@ -76,7 +76,11 @@ public class MyCardUserInfoActivity extends BaseActivity {
 			}										
 		});	
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+		new Thread() {
+			public void run() {
 		getReturnStr2 = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",param_get_realuser_info.toString(),userinfo.getSessionid());
+				runOnUiThread(new Runnable() {
+					public void run() {
 		handler.sendEmptyMessage(0);
 		try{
 			JSONObject jsonObject_shiyong = new JSONObject(getReturnStr2);
@@ -96,22 +100,26 @@ public class MyCardUserInfoActivity extends BaseActivity {
 			email = user_info_shiyong.getString("email");
 		}catch(Exception e){e.printStackTrace();}
 		//显示用户名
-		txt_mycard_yongusername = (TextView)super.findViewById(R.id.txt_mycard_yongusername);
+		txt_mycard_yongusername = (TextView)findViewById(R.id.txt_mycard_yongusername);
 		txt_mycard_yongusername.setText(user_name);
 		//显示性别
-		txt_mycard_yongsex = (TextView)super.findViewById(R.id.txt_mycard_yongsex);
+		txt_mycard_yongsex = (TextView)findViewById(R.id.txt_mycard_yongsex);
 		txt_mycard_yongsex.setText(sex);
 		//显示身份证号
-		txt_mycard_yongidno = (TextView)super.findViewById(R.id.txt_mycard_yongidno);
+		txt_mycard_yongidno = (TextView)findViewById(R.id.txt_mycard_yongidno);
 		txt_mycard_yongidno.setText(cert_id);
-		txt_mycard_yongaddress = (TextView)super.findViewById(R.id.txt_mycard_yongaddress);
+		txt_mycard_yongaddress = (TextView)findViewById(R.id.txt_mycard_yongaddress);
 		txt_mycard_yongaddress.setText(home_address);
-		txt_mycard_yongshengri = (TextView)super.findViewById(R.id.txt_mycard_yongshengri);
+		txt_mycard_yongshengri = (TextView)findViewById(R.id.txt_mycard_yongshengri);
 		txt_mycard_yongshengri.setText(birthday);
-		txt_mycard_yongsecondmobile = (TextView)super.findViewById(R.id.txt_mycard_yongsecondmobile);
+		txt_mycard_yongsecondmobile = (TextView)findViewById(R.id.txt_mycard_yongsecondmobile);
 		txt_mycard_yongsecondmobile.setText(contract_phone);
-		txt_mycard_yongemail = (TextView)super.findViewById(R.id.txt_mycard_yongemail);
+		txt_mycard_yongemail = (TextView)findViewById(R.id.txt_mycard_yongemail);
 		txt_mycard_yongemail.setText(email);
+					}
+				});
+			}
+		}.start();
 		//修改接触号码
 		ll_addsecondmobile = (LinearLayout)super.findViewById(R.id.ll_addsecondmobile);
 		ll_addsecondmobile.setOnClickListener(new OnClickListenerImplmobile());

@@ -54,7 +54,11 @@ public class MyConsumeFlowDetailActivity extends BaseActivity {
 
 		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
 
+		new Thread() {
+			public void run() {
 		getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_yufee.toString(), userinfo.getSessionid());     
+				runOnUiThread(new Runnable() {
+					public void run() {
 		/*
          * 服务结果处理
          */
@@ -85,16 +89,20 @@ public class MyConsumeFlowDetailActivity extends BaseActivity {
 				e.printStackTrace();
 		}
 
-		simpleAdapter = new SimpleAdapter(this, list,R.layout.datalist_5line, 
+		simpleAdapter = new SimpleAdapter(MyConsumeFlowDetailActivity.this, list,R.layout.datalist_5line, 
 				new String[]{"name", "total", "used", "leave", "unit"},
 				new int[]{R.id.txt_youhuiname, R.id.txt_youhuitotal,R.id.txt_youhuiused,R.id.txt_shengyu,R.id.txt_danwei});
-		Tx_search_note = new TextView(this);
+		Tx_search_note = new TextView(MyConsumeFlowDetailActivity.this);
 		Tx_search_note.setText("注：本页面数据仅供参考，详细内容以当地营业厅查询内容为准");
 		datalist.addFooterView(Tx_search_note,null,false);
-		datalist.addFooterView(new TextView(this),null,false);
-		datalist.addFooterView(new TextView(this),null,false);
-		datalist.addFooterView(new TextView(this),null,false);
+		datalist.addFooterView(new TextView(MyConsumeFlowDetailActivity.this),null,false);
+		datalist.addFooterView(new TextView(MyConsumeFlowDetailActivity.this),null,false);
+		datalist.addFooterView(new TextView(MyConsumeFlowDetailActivity.this),null,false);
 		datalist.setAdapter(simpleAdapter);
+					}
+				});
+			}
+		}.start();
 	}
 	
 	@Override

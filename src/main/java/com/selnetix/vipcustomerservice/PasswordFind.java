@@ -73,13 +73,21 @@ public class PasswordFind extends BaseActivity{
         if(line1String.equals("")){
             Toast.makeText(this,"请输入手机号码", Toast.LENGTH_SHORT).show();
         }else{
-            i_result = PasswordfFinduntil.getInstance().find(this, line1String);
+            new Thread() {
+                public void run() {
+            i_result = PasswordfFinduntil.getInstance().find(PasswordFind.this, line1String);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
             if(i_result == 0){
-                Toast.makeText(this,"获取验证码成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(PasswordFind.this,"获取验证码成功", Toast.LENGTH_SHORT).show();
             }else{
-                Toast.makeText(this,"获取验证码失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(PasswordFind.this,"获取验证码失败", Toast.LENGTH_SHORT).show();
             }
 
+                        }
+                    });
+                }
+            }.start();
         }
 
 
@@ -105,17 +113,25 @@ public class PasswordFind extends BaseActivity{
         }else if(!line3String.equals(line4String) ){
             Toast.makeText(this,"两次密码输入不一致请重新输入", Toast.LENGTH_SHORT).show();
         }else{
-            i_result = ResetPassword.getInstance().reset(this, line1String, line2String, line3String);
+            new Thread() {
+                public void run() {
+            i_result = ResetPassword.getInstance().reset(PasswordFind.this, line1String, line2String, line3String);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
             System.out.println("已发送请求");
             System.out.println("i_result : "+i_result);
 
             if(i_result == 0){
-                Toast.makeText(this,"修改成功！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(PasswordFind.this,"修改成功！", Toast.LENGTH_SHORT).show();
                 finish();
             }else{
-                Toast.makeText(this,"修改失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(PasswordFind.this,"修改失败", Toast.LENGTH_SHORT).show();
                 finish();
             }
+                        }
+                    });
+                }
+            }.start();
         }
 
     }

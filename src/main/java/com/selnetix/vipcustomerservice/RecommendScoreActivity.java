@@ -39,6 +39,8 @@ public class RecommendScoreActivity extends BaseActivity {
 		userinfo = (UserInfo) getIntent().getSerializableExtra("loginuserinfo");
 
 		JSONObject json_score = new JSONObject();
+		new Thread() {
+			public void run() {
 		try {
 			json_score.put("trans_type", "distributor_score_query");
 			json_score.put("user_id", userinfo.getUserName());
@@ -61,18 +63,24 @@ public class RecommendScoreActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
+				runOnUiThread(new Runnable() {
+					public void run() {
 		if (list.size() > 0) {
-			simpleAdapter = new SimpleAdapter(this, list, R.layout.datalist_recommended_score,
+			simpleAdapter = new SimpleAdapter(RecommendScoreActivity.this, list, R.layout.datalist_recommended_score,
 					new String[] { "month", "count", "score" },
 					new int[] { R.id.txt_column1, R.id.txt_column2, R.id.txt_column3 });
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("note", "经查询，无记录");
 			list.add(map);
-			simpleAdapter = new SimpleAdapter(this, list, R.layout.singlelinetxtnote,
+			simpleAdapter = new SimpleAdapter(RecommendScoreActivity.this, list, R.layout.singlelinetxtnote,
 					new String[] { "note" }, new int[] { R.id.txt_single_note });
 		}
 		datalist.setAdapter(simpleAdapter);
+					}
+				});
+			}
+		}.start();
 	}
 
 	@Override

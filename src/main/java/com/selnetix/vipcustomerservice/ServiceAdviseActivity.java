@@ -55,7 +55,11 @@ public class ServiceAdviseActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				GetJSONFromHttp getadvise = new GetJSONFromHttp();
+				new Thread() {
+					public void run() {
 				getReturnStr = getadvise.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", jsion_advise.toString(), userinfo.getSessionid());
+						runOnUiThread(new Runnable() {
+							public void run() {
 				int i_result = 1;
 				try {
 					JSONObject json_getadvise = new JSONObject(getReturnStr);
@@ -70,6 +74,10 @@ public class ServiceAdviseActivity extends BaseActivity {
 				} else {
 					Toast.makeText(ServiceAdviseActivity.this, "提交意见失败！", Toast.LENGTH_SHORT).show();
 				}
+							}
+						});
+					}
+				}.start();
 			}
 		});
 	}

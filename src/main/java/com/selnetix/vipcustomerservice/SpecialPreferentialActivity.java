@@ -48,13 +48,15 @@ public class SpecialPreferentialActivity extends BaseActivity {
 		userinfo = (UserInfo) getIntent().getSerializableExtra("loginuserinfo");
 
 		JSONObject json_getactivity = new JSONObject();
+		new Thread() {
+			public void run() {
 		try {
 			json_getactivity.put("trans_type", "get_selfown_activity");
 			json_getactivity.put("username", userinfo.getUserName());
 			json_getactivity.put("AreaCode", userinfo.getCity_code());
 
 			GetJSONFromHttp getactivity = new GetJSONFromHttp();
-			getReturnStr = getactivity.getJsonFromHttpService(this, MyUtil.getServerUrl() + "/UserLoginServlet",
+			getReturnStr = getactivity.getJsonFromHttpService(SpecialPreferentialActivity.this, MyUtil.getServerUrl() + "/UserLoginServlet",
 					json_getactivity.toString(), userinfo.getSessionid());
 
 			JSONObject jsonObject = new JSONObject(getReturnStr);
@@ -91,8 +93,10 @@ public class SpecialPreferentialActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
+				runOnUiThread(new Runnable() {
+					public void run() {
 		if (list.size() > 0) {
-			simpleAdapter = new SimpleAdapter(this, list, R.layout.datalist_specialpref,
+			simpleAdapter = new SimpleAdapter(SpecialPreferentialActivity.this, list, R.layout.datalist_specialpref,
 					new String[] { "title", "begin_time", "end_time" },
 					new int[] { R.id.txt_sptitile, R.id.txt_spbegintime, R.id.txt_spendtime });
 			datalist.setAdapter(simpleAdapter);
@@ -101,10 +105,14 @@ public class SpecialPreferentialActivity extends BaseActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("note", "未查询到数据");
 			list.add(map);
-			simpleAdapter = new SimpleAdapter(this, list, R.layout.singlelinetxtnote,
+			simpleAdapter = new SimpleAdapter(SpecialPreferentialActivity.this, list, R.layout.singlelinetxtnote,
 					new String[] { "note" }, new int[] { R.id.txt_single_note });
 			datalist.setAdapter(simpleAdapter);
 		}
+					}
+				});
+			}
+		}.start();
 	}
 
 	@Override

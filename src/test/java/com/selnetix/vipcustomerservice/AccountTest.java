@@ -41,11 +41,11 @@ public class AccountTest extends HostTest {
 	@Test
 	public void messagesOrTheNoMessageRow() throws Exception {
 		login("18651234567", "123456");
-		ListView messages = (ListView) tab(R.id.message).findViewById(R.id.datalist_towline);
+		ListView messages = list(offMainThread(() -> tab(R.id.message)), R.id.datalist_towline);
 		assertEquals(2, messages.getAdapter().getCount());
 		assertEquals("积分到账提醒|您本月消费积分150分已到账。|", row(messages, 0));
 		login("18652223333", "654321");
-		assertEquals("系统提示|您好，没有您的最新消息。|", row((ListView) tab(R.id.message).findViewById(R.id.datalist_towline), 0));
+		assertEquals("系统提示|您好，没有您的最新消息。|", row(list(tab(R.id.message), R.id.datalist_towline), 0));
 	}
 
 	@Test
@@ -117,13 +117,13 @@ public class AccountTest extends HostTest {
 		assertEquals("密码必须为6位数字噢！", toastAfterClicking(passwordFind("18651234567", "1234", "6543", "6543"), R.id.reset));
 		assertEquals("两次密码输入不一致请重新输入", toastAfterClicking(passwordFind("18651234567", "1234", "654321", "654322"), R.id.reset));
 
-		assertEquals("获取验证码成功", toastAfterClicking(passwordFind("18651234567", "", "", ""), R.id.get));
+		assertEquals("获取验证码成功", toastOffMainThread(passwordFind("18651234567", "", "", ""), R.id.get));
 		String wrong = lastCode("18651234567").equals("0000") ? "1111" : "0000";
 		assertEquals("修改失败", toastAfterClicking(passwordFind("18651234567", wrong, "654321", "654321"), R.id.reset));
 		assertEquals(0, UserLogin.getInstance().login(app, "18651234567", "123456"));
 		toastAfterClicking(passwordFind("18651234567", "", "", ""), R.id.get);
 		PasswordFind reset = passwordFind("18651234567", lastCode("18651234567"), "654321", "654321");
-		assertEquals("修改成功！", toastAfterClicking(reset, R.id.reset));
+		assertEquals("修改成功！", toastOffMainThread(reset, R.id.reset));
 		assertTrue(reset.isFinishing());
 		assertEquals(0, UserLogin.getInstance().login(app, "18651234567", "654321"));
 	}
@@ -146,6 +146,7 @@ public class AccountTest extends HostTest {
 		waitFor(() -> shadowOf(clubs).peekNextStartedActivityForResult() != null);
 		assertEquals(LoginCheckActivity.class.getName(), shadowOf(clubs).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		MerCategoryListActivity merchants = open(MerCategoryListActivity.class);
+		waitFor(() -> shadowOf(merchants).peekNextStartedActivityForResult() != null);
 		assertEquals(LoginCheckActivity.class.getName(), shadowOf(merchants).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 

@@ -132,7 +132,7 @@ public class ConsumeTest extends HostTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("AZTX", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		flow.findViewById(R.id.tl_flow).performClick();
-		ListView packages = (ListView) next(flow).findViewById(R.id.datalist_5line);
+		ListView packages = list(offMainThread(() -> next(flow)), R.id.datalist_5line);
 		assertEquals(2, packages.getAdapter().getCount() - packages.getFooterViewsCount());
 		assertEquals("1GB国内流量包|总量：|1024|已用：|307|剩余：|717|MB|", row(packages, 0));
 

@@ -62,7 +62,7 @@ public class LocalPlacesTest extends HostTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) search.findViewById(R.id.edit_hall_keyword)).setText(keyword);
 		search.findViewById(R.id.bt_hallquery).performClick();
-		return (ListView) next(search).findViewById(R.id.datalist_halllist);
+		return list(next(search), R.id.datalist_halllist);
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class LocalPlacesTest extends HostTest {
 		placeDevice(31.33, 120.60);
 		HallSearchActivity search = open(HallSearchActivity.class);
 		search.findViewById(R.id.bt_hallnear).performClick();
-		ListView halls = (ListView) next(search).findViewById(R.id.datalist_halllist);
+		ListView halls = list(offMainThread(() -> next(search)), R.id.datalist_halllist);
 		assertTrue(row(halls, 0).startsWith("观前街营业厅|"));
 		assertTrue(row(halls, 1).startsWith("梁溪营业厅|"));
 		assertEquals(5, halls.getAdapter().getCount());

@@ -71,8 +71,8 @@ public class MenuServicesTest extends HostTest {
 	@Test
 	public void specialOfferIsOrderedOnceAndBySms() throws Exception {
 		login("18651234567", "123456");
-		SpecialPreferentialActivity offers = open(SpecialPreferentialActivity.class);
-		ListView list = (ListView) offers.findViewById(R.id.datalist_specialpref);
+		SpecialPreferentialActivity offers = offMainThread(() -> open(SpecialPreferentialActivity.class));
+		ListView list = list(offers, R.id.datalist_specialpref);
 		assertTrue(row(list, 0).startsWith("流量加油包半价|"));
 		clickRow(list, 0);
 		Activity detail = next(offers);
@@ -104,8 +104,7 @@ public class MenuServicesTest extends HostTest {
 		manager.findViewById(R.id.customer_manager_advice).performClick();
 		Activity advise = next(manager);
 		((EditText) advise.findViewById(R.id.manager_advise_etx)).setText("希望增加周末活动");
-		advise.findViewById(R.id.custmanager_advise_submit).performClick();
-		assertEquals("提交意见成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("提交意见成功！", toastOffMainThread(advise, R.id.custmanager_advise_submit));
 	}
 
 	@Test
@@ -123,8 +122,8 @@ public class MenuServicesTest extends HostTest {
 		login("18651234567", "123456");
 		MemberServiceActivity member = open(MemberServiceActivity.class);
 		member.findViewById(R.id.cla_line4).performClick();
-		Activity categories = next(member);
-		clickRow((ListView) categories.findViewById(R.id.datalist_mer_category_list), 0);
+		Activity categories = offMainThread(() -> next(member));
+		clickRow(list(categories, R.id.datalist_mer_category_list), 0);
 		Activity merchants = offMainThread(() -> next(categories));
 		ListView list = list(merchants, R.id.datalist_mer_category_list);
 		assertEquals(2, list.getAdapter().getCount());
@@ -135,8 +134,8 @@ public class MenuServicesTest extends HostTest {
 		Activity map = next(detail);
 		assertEquals("geo:32.0438,118.7789?q=32.0438,118.7789", shadowOf(map).getNextStartedActivity().getDataString());
 		detail.findViewById(R.id.tx_comment).performClick();
-		Activity comments = next(detail);
-		assertEquals("80%", text(comments, R.id.rate));
+		Activity comments = offMainThread(() -> next(detail));
+		waitFor(() -> text(comments, R.id.rate).equals("80%"));
 		assertTrue(row((ListView) comments.findViewById(R.id.listview), 0).startsWith("略贵|"));
 		comments.findViewById(R.id.comment).performClick();
 		Activity mine = next(comments);
@@ -154,6 +153,7 @@ public class MenuServicesTest extends HostTest {
 		waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
 		detail.findViewById(R.id.tx_comment).performClick();
 		Activity again = next(detail);
+		waitFor(() -> !text(again, R.id.rate).isEmpty());
 		assertEquals("an untouched rating counts as no stars", "45%", text(again, R.id.rate));
 		assertEquals("一般||", row((ListView) again.findViewById(R.id.listview), 0));
 		assertEquals("上菜慢|等了四十分钟|", row((ListView) again.findViewById(R.id.listview), 1));

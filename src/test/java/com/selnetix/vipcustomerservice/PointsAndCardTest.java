@@ -89,7 +89,9 @@ public class PointsAndCardTest extends HostTest {
 	private Activity userInfo() throws Exception {
 		MyCardActivity card = open(MyCardActivity.class);
 		card.findViewById(R.id.tx_searchUserinfo).performClick();
-		return next(card);
+		Activity info = offMainThread(() -> next(card));
+		waitFor(() -> !text(info, R.id.txt_mycard_yongusername).isEmpty());
+		return info;
 	}
 
 	private void edit(int row, int shown, String note, String current, String changed) throws Exception {
@@ -99,10 +101,10 @@ public class PointsAndCardTest extends HostTest {
 		assertEquals(note, text(editor, R.id.txt_linknote));
 		assertEquals(current, text(editor, R.id.editText_phoneNumber));
 		((EditText) editor.findViewById(R.id.editText_phoneNumber)).setText(changed);
-		editor.findViewById(R.id.button_addphone).performClick();
-		assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("修改成功！", toastOffMainThread(editor, R.id.button_addphone));
 		assertTrue(editor.isFinishing());
-		assertEquals("the info screen shows the saved value", changed, text(next(editor), shown));
+		Activity saved = next(editor);
+		waitFor(() -> changed.equals(text(saved, shown)));
 	}
 
 	@Test

@@ -97,7 +97,7 @@ public class RecommendTest extends HostTest {
 		assertEquals("夫子庙营业厅", text(next(entries), R.id.line3));
 
 		tab.findViewById(R.id.recommend_line5).performClick();
-		ListView score = list(next(tab), R.id.datalist_recommended_score_list);
+		ListView score = list(offMainThread(() -> next(tab)), R.id.datalist_recommended_score_list);
 		assertEquals("202601|预约1户|10分|", row(score, 0));
 		assertEquals(MyUtil.getInstance().getThisMonth() + "|预约1户|10分|", row(score, 1));
 	}
