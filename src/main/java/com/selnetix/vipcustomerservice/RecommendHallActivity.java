@@ -197,9 +197,8 @@ public class RecommendHallActivity extends BaseActivity {
 			Log.e(TAG, " RecommendHallActivity onActivityResult item_id="
 					+ item_id);
 			setResult(20, data);
+			this.finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
-
-		this.finish();
 	}
 }

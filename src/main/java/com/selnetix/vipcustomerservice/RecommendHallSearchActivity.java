@@ -201,9 +201,9 @@ public class RecommendHallSearchActivity extends BaseActivity {
 			Log.e(TAG, "RecommendHallSearchActivity onActivityResult item_id="
 					+ item_id);
 			setResult(20, data);
+			this.finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
-		this.finish();
 	}
 
 	private class OnItemClickListenerImpl implements OnItemClickListener {
