@@ -149,14 +149,18 @@ public abstract class HostTest {
 	protected static String toastAfterClicking(Activity activity, int id) throws Exception {
 		ShadowToast.reset();
 		activity.findViewById(id).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
+		return toast();
 	}
 
 	/** The same, with the backend slow, checking that the click's request is not made on the main thread. */
 	protected String toastOffMainThread(Activity activity, int id) throws Exception {
 		ShadowToast.reset();
 		offMainThread(() -> activity.findViewById(id).performClick());
+		return toast();
+	}
+
+	/** The toast shown since the last reset, once the app's background work has shown it. */
+	protected static String toast() throws Exception {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -39,11 +39,6 @@ public class PointsAndCardTest extends HostTest {
 		return null;
 	}
 
-	private static String toast() throws Exception {
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
 	public void exchangeTakesPointsOnlyWhenThereAreEnough() throws Exception {
 		login("18651234567", "123456");
