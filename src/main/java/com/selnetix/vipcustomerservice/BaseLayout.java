@@ -17,22 +17,22 @@ public class BaseLayout extends RelativeLayout
     {
     	super(context);
     	System.out.println("运行到这儿2.1.1");
-    	LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    	LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-    	RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, -2);
-    	titleParams.addRule(10);
+    	RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+    	titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     	
     	View titleView = inflater.inflate(R.layout.titlebar, null);
     	addView(titleView, titleParams);
         
     	System.out.println("运行到这儿2.1.2");
     	
-    	RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -1);
+    	RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
     	
     	System.out.println("运行到这儿2.1.3");
     	
     	// 内容区位于标题栏下方
-    	contentParams.addRule(3, titleView.getId());   
+    	contentParams.addRule(RelativeLayout.BELOW, titleView.getId());   
     	System.out.println("运行到这儿2.1.4"); 
     	System.out.println("layoutId "+layout_id);
     	View contentView = inflater.inflate(layout_id, null); 

@@ -80,7 +80,7 @@ public class CustomerManagerActivity extends BaseActivity {
 	  
 	    protected void callmanager()
 	    {
-		    	Intent intent=new Intent("android.intent.action.CALL",Uri.parse("tel:"+ userinfo.getVip_hotline()));
+		    	Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+ userinfo.getVip_hotline()));
 				startActivity(intent);
 	    }
 

@@ -1,5 +1,6 @@
 package com.selnetix.vipcustomerservice;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ public class LoginSetting extends BaseActivity {
         checkBox01 = (CheckBox) findViewById(R.id.checkBox01);
         checkBox02 = (CheckBox) findViewById(R.id.checkBox02);
         sharedPrefrences = getSharedPreferences("userinfo",
-				0);
+				Context.MODE_PRIVATE);
         System.out.println("state ifautoLogin : "+sharedPrefrences.getBoolean("ifautoLogin", true));
         System.out.println("state ifremberPassword : "+sharedPrefrences.getBoolean("ifremberPassword", true));
         checkBox01.setChecked(sharedPrefrences.getBoolean("ifautoLogin", true));
