@@ -47,12 +47,12 @@ public class CheckLogin {
         Log.e(" checklogin ", "in checklogin now="+now);
         
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date d1ogin;
+        Date dlogin;
 		try {
-			d1ogin = df.parse(logintime_str);
+			dlogin = df.parse(logintime_str);
 			Date dnow = df.parse(now);
 			
-			long between=(dnow.getTime()-d1ogin.getTime())/1000;
+			long between=(dnow.getTime()-dlogin.getTime())/1000;
 			Log.e(" checklogin ", "in checklogin between="+between);
 			Log.e(" checklogin ", "in checklogin session_timeout_i="+session_timeout_i);
 			

@@ -42,16 +42,16 @@ public class DisplayUtil {
 		Log.e(TAG + "  DisplayMetrics", "density=" + density + "; densityDPI="
 				+ densityDPI);
 
-		int screenWidthDip = dm.widthPixels;
-		int screenHeightDip = dm.heightPixels;
-		Log.e(TAG + "  DisplayMetrics(222)", "screenWidthDip=" + screenWidthDip
-				+ "; screenHeightDip=" + screenHeightDip);
+		int screenWidthPx = dm.widthPixels;
+		int screenHeightPx = dm.heightPixels;
+		Log.e(TAG + "  DisplayMetrics(222)", "screenWidthPx=" + screenWidthPx
+				+ "; screenHeightPx=" + screenHeightPx);
 
 		screenwidth = (int) (dm.widthPixels * density + 0.5f);
 		screenheight = (int) (dm.heightPixels * density + 0.5f);
 
-		screenheight = screenHeightDip;
-		screenwidth = screenWidthDip;
+		screenheight = screenHeightPx;
+		screenwidth = screenWidthPx;
 
 		Log.e(TAG + "  DisplayMetrics(222)", "screenWidth=" + screenwidth
 				+ "; screenHeight=" + screenheight);

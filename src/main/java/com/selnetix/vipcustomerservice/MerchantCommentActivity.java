@@ -47,9 +47,9 @@ public class MerchantCommentActivity extends BaseActivity {
     private HashMap<String, String> mapdetail = null;
 
     @Override
-    protected void onCreate(Bundle savedInsancestanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInsancestanceState);
+        super.onCreate(savedInstanceState);
         setView(R.layout.activity_merchantcomment);
         SetTitle("点评");
         setTitleBar(R.drawable.title_back, "", R.drawable.title_home, "");

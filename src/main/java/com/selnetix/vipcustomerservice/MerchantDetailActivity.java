@@ -38,9 +38,9 @@ public class MerchantDetailActivity extends BaseActivity {
     private UserInfo userinfo = null;
 
     @Override
-    protected void onCreate(Bundle savedInsancestanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInsancestanceState);
+        super.onCreate(savedInstanceState);
         setView(R.layout.activity_merchant_detail);
         setTitleBar(R.drawable.title_back, "", R.drawable.title_home, "");
 

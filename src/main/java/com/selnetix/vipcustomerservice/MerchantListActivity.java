@@ -48,9 +48,9 @@ public class MerchantListActivity extends BaseActivity {
     private List<Map<String, String>> list = new ArrayList<Map<String, String>>();// 构造一个类似数组结构的集合。方便取值
 
     @Override
-    protected void onCreate(Bundle savedInsancestanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInsancestanceState);
+        super.onCreate(savedInstanceState);
         setView(R.layout.activity_mer_category_list);
         SetTitle(getString(R.string.title_activity_merchart_list));
         setTitleBar(R.drawable.title_back, "", R.drawable.title_home, "");

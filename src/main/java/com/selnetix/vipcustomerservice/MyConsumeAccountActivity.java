@@ -71,8 +71,8 @@ public class MyConsumeAccountActivity extends BaseActivity {
 			}
 		}
 		segControl.setSelectedIndex(mIndex);
-		int width = px2dip(this, segControl.getButtonCount()*72);
-		int height = px2dip(this, 38);
+		int width = dip2px(this, segControl.getButtonCount()*72);
+		int height = dip2px(this, 38);
 		segControl.setWidth(width, height, segControl.getButtonCount());
 		segControl.setOnSegmentChangedListener(new SegmentControl.OnSegmentChangedListener() {
 			@Override
@@ -127,14 +127,14 @@ public class MyConsumeAccountActivity extends BaseActivity {
 		datalist.setAdapter(adapter);	
 		adapter.notifyDataSetChanged();
 	}
-	public static int dip2px(Context context, float dipValue) {
-	    final float scale = context.getResources().getDisplayMetrics().density;
-	    return (int) (dipValue / scale + 0.5f);
-	}
-	   
 	public static int px2dip(Context context, float pxValue) {
 	    final float scale = context.getResources().getDisplayMetrics().density;
-	    return (int) (pxValue * scale + 0.5f);
+	    return (int) (pxValue / scale + 0.5f);
+	}
+	   
+	public static int dip2px(Context context, float dipValue) {
+	    final float scale = context.getResources().getDisplayMetrics().density;
+	    return (int) (dipValue * scale + 0.5f);
 	}
 	//初始化列表
 	private void InitList()

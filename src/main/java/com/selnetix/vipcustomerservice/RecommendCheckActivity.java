@@ -119,7 +119,7 @@ public class RecommendCheckActivity extends BaseActivity {
                     R.id.textview02, R.id.textview03});
 
             datalist.setAdapter(simpleAdapter);
-            datalist.setOnItemClickListener(new setOnItemClickListener());
+            datalist.setOnItemClickListener(new OnItemClickListenerImpl());
 
         } else {
             layout.setVisibility(View.GONE);
@@ -157,13 +157,13 @@ public class RecommendCheckActivity extends BaseActivity {
         }
     }
 
-    private class setOnItemClickListener implements AdapterView.OnItemClickListener {
+    private class OnItemClickListenerImpl implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1,
-                                int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view,
+                                int position, long id) {
             // 取被点击行的数据
-            Map<String, String> item = list.get(arg2);
+            Map<String, String> item = list.get(position);
             Intent intent = new Intent(RecommendCheckActivity.this,
                     RecommendCheckDetailActivity.class);
             Bundle bundle = new Bundle();
