@@ -62,7 +62,7 @@ public class ItemAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Log.d("", "position=" + position + ",convertView=" + convertView);
-		final ClubAct clubact = (ClubAct) list.get(position);
+		final ClubAct clubact = list.get(position);
 		ViewHolder vh;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(

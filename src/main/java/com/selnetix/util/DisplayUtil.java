@@ -32,8 +32,7 @@ public class DisplayUtil {
 
 		screen = new Screen();
 
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		float density = dm.density; // 屏幕密度（0.75 / 1.0 / 1.5）
 		int densityDPI = dm.densityDpi; // 屏幕密度DPI（120 / 160 / 240）
 		float xdpi = dm.xdpi;
@@ -46,9 +45,6 @@ public class DisplayUtil {
 		int screenHeightPx = dm.heightPixels;
 		Log.e(TAG + "  DisplayMetrics(222)", "screenWidthPx=" + screenWidthPx
 				+ "; screenHeightPx=" + screenHeightPx);
-
-		screenwidth = (int) (dm.widthPixels * density + 0.5f);
-		screenheight = (int) (dm.heightPixels * density + 0.5f);
 
 		screenheight = screenHeightPx;
 		screenwidth = screenWidthPx;

@@ -182,11 +182,7 @@ public class MyUtil {
 	
 	public static String getStringFromFloat(float f1){
 		double f2 = new BigDecimal(f1).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
-		String fs=f2+"";
-		Float.parseFloat(fs);
-		double dff=Double.parseDouble(fs);
-        String sssf=new DecimalFormat("0.00").format(dff);
-		return sssf;
+		return new DecimalFormat("0.00").format(f2);
         
 	}
 	

@@ -174,9 +174,9 @@ public class ExCommActivity extends BaseActivity{
 					final int position, long id) {
 				
 				Map<String, String> map = (Map<String, String>) simpleAdapter.getItem(position);
-				final String exchange_id = (String) map.get("exchange_id");
-				final String product_name = (String) map.get("product_name");
-				final String sms_path = (String) map.get("path");
+				final String exchange_id = map.get("exchange_id");
+				final String product_name = map.get("product_name");
+				final String sms_path = map.get("path");
 				String title = "";
 				String d_message = "";		
 				if (action.equals("sms")){

@@ -167,11 +167,11 @@ public class ExchangeTypeActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Map<String, String> map = (Map<String, String>) simpleAdapter.getItem(position);
-				final String class_id = (String) map.get("class_id");
-				final String product_category = (String) map.get("product_category");
-				final String action = (String) map.get("action");
-				final String url = (String) map.get("url");
-				final String have_child = (String) map.get("have_child");				
+				final String class_id = map.get("class_id");
+				final String product_category = map.get("product_category");
+				final String action = map.get("action");
+				final String url = map.get("url");
+				final String have_child = map.get("have_child");				
 				
 				pd = ProgressDialog.show(ExchangeTypeActivity.this, "", "装载中，请稍后……");
 				pd.setCancelable(true);

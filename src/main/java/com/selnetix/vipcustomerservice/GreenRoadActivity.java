@@ -146,13 +146,13 @@ public class GreenRoadActivity extends BaseActivity {
 
 		new Thread() {
 			public void run() {
-		GreenRoadActivity.this.getReturnStr = httpClient.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_getgreenroad.toString(),
-				GreenRoadActivity.this.userinfo.getSessionid());
+		getReturnStr = httpClient.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_getgreenroad.toString(),
+				userinfo.getSessionid());
 
 				runOnUiThread(new Runnable() {
 					public void run() {
 		try {
-			JSONObject jsonObject = new JSONObject(GreenRoadActivity.this.getReturnStr);
+			JSONObject jsonObject = new JSONObject(getReturnStr);
 			String result = jsonObject.getString("result");
 			JSONArray jsonArray = jsonObject.getJSONArray("green_info");
 

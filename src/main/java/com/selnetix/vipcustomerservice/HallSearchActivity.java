@@ -210,8 +210,7 @@ public class HallSearchActivity extends BaseActivity {
 
 	private SpinnerAdapter getSpinnerAdapter(String code) {
 
-		SpinnerAdapter adapter = this.getListByParentCode(code);
-		return adapter;
+		return getListByParentCode(code);
 	}
 
 	@Override

@@ -161,11 +161,9 @@ public class MerchantListActivity extends BaseActivity {
             });
             new Thread(new Runnable() {
                 public void run() {
-                    final int index = position;
-
                     @SuppressWarnings("unchecked")
                     Map<String, String> map = (Map<String, String>) simpleAdapter
-                        .getItem(index);
+                        .getItem(position);
                     Intent intent = new Intent(MerchantListActivity.this,
                         MerchantDetailActivity.class);
                     Bundle bundle = new Bundle();

@@ -60,11 +60,11 @@ public class MyConsumeAccountActivity extends BaseActivity {
         datalist.setLayoutParams(fatherlayout);  
         segControl = (SegmentControl) findViewById(R.id.segcontrol);
 		segControl.setStyle(1);
-		segControl.newButton(""+MyUtil.getInstance().getMonthAdd(-1), 0);
-		segControl.newButton(""+MyUtil.getInstance().getMonthAdd(-2), 1);
-		segControl.newButton(""+MyUtil.getInstance().getMonthAdd(-3), 2);
-		segControl.newButton(""+MyUtil.getInstance().getMonthAdd(-4), 3);
-		segControl.newButton(""+MyUtil.getInstance().getMonthAdd(-5), 4);
+		segControl.newButton(MyUtil.getInstance().getMonthAdd(-1), 0);
+		segControl.newButton(MyUtil.getInstance().getMonthAdd(-2), 1);
+		segControl.newButton(MyUtil.getInstance().getMonthAdd(-3), 2);
+		segControl.newButton(MyUtil.getInstance().getMonthAdd(-4), 3);
+		segControl.newButton(MyUtil.getInstance().getMonthAdd(-5), 4);
 		for (int i = 0; i < 5; i++) {
 			if (MyUtil.getInstance().getMonthAdd(-1 - i).equals(month)) {
 				mIndex = i;

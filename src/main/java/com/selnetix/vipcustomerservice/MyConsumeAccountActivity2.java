@@ -66,11 +66,11 @@ public class MyConsumeAccountActivity2 extends BaseActivity {
 		but_month3 = (Button) findViewById(R.id.but_month3);
 		but_month4 = (Button) findViewById(R.id.but_month4);
 		but_month5 = (Button) findViewById(R.id.but_month5);
-		but_month1.setText(""+MyUtil.getInstance().getMonthAdd(-5));
-		but_month2.setText(""+MyUtil.getInstance().getMonthAdd(-4));
-		but_month3.setText(""+MyUtil.getInstance().getMonthAdd(-3));
-		but_month4.setText(""+MyUtil.getInstance().getMonthAdd(-2));
-		but_month5.setText(""+MyUtil.getInstance().getMonthAdd(-1));
+		but_month1.setText(MyUtil.getInstance().getMonthAdd(-5));
+		but_month2.setText(MyUtil.getInstance().getMonthAdd(-4));
+		but_month3.setText(MyUtil.getInstance().getMonthAdd(-3));
+		but_month4.setText(MyUtil.getInstance().getMonthAdd(-2));
+		but_month5.setText(MyUtil.getInstance().getMonthAdd(-1));
 		
 		but_month1.setOnClickListener(new View.OnClickListener() {
 			

@@ -92,8 +92,8 @@ public class MyConsumeFlowActivity2 extends BaseActivity {
 		float current = 0.0F; //套餐内已用流量
 		float max = 0.0F; //套餐内总流量
 		try {
-			System.out.println(getReturnStr);
-			JSONObject jsonObject =  new JSONObject(getReturnStr);
+			System.out.println(returnString);
+			JSONObject jsonObject =  new JSONObject(returnString);
 			jsonObject.getString("result");
 			jsonObject.getString("total_flow");
 			String used = jsonObject.getString("used");

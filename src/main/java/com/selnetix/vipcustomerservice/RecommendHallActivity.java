@@ -143,7 +143,7 @@ public class RecommendHallActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (selectitem > -1) {
-					Map<String, String> map = (HashMap<String, String>) list
+					Map<String, String> map = list
 							.get(selectitem);
 					Intent intent = new Intent();
 					intent.putExtra("item_id", map.get("item_id"));

@@ -176,7 +176,7 @@ public class RecommendHallSearchActivity extends BaseActivity {
 				startActivity(intent);
 			} else {
 				if (selectitem > -1) {
-					Map<String, String> map = (HashMap<String, String>) list
+					Map<String, String> map = list
 							.get(selectitem);
 					Intent intent = new Intent();
 					intent.putExtra("item_id", map.get("item_id"));
@@ -223,7 +223,7 @@ public class RecommendHallSearchActivity extends BaseActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					Map<String, String> map = (Map<String, String>) RecommendHallSearchActivity.this.simpleAdapter
+					Map<String, String> map = (Map<String, String>) simpleAdapter
 							.getItem(position);
 					Intent intent = new Intent(RecommendHallSearchActivity.this,
 							RecommendHallSearchActivity.class);
