@@ -142,18 +142,18 @@ public class SpAdapter extends BaseAdapter {
 									clubact.getRequest_addr() + "  content="
 											+ clubact.getRequest_content());
 						} else {
-							JSONObject json_getactivity = new JSONObject();
+							JSONObject json_order = new JSONObject();
 
 							try {
 								String tran_type = "order_selfown_activity";
-								json_getactivity.put("trans_type", tran_type);
-								json_getactivity.put("user_id",
+								json_order.put("trans_type", tran_type);
+								json_order.put("user_id",
 										clubact.getUser_id());
-								json_getactivity.put("request_type",
+								json_order.put("request_type",
 										clubact.getRequest_type());
-								json_getactivity.put("activity_id",
+								json_order.put("activity_id",
 										clubact.getActivity_id());
-								json_getactivity.put("action_id",
+								json_order.put("action_id",
 										clubact.getAction_id());
 
 							} catch (JSONException e1) {
@@ -163,11 +163,11 @@ public class SpAdapter extends BaseAdapter {
 							final Handler toastHandler = new Handler();
 							new Thread() {
 								public void run() {
-							GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
-							getReturnStr = getUserClubACt
+							GetJSONFromHttp getorder = new GetJSONFromHttp();
+							getReturnStr = getorder
 									.getJsonFromHttpService(
 											MyUtil.getServerUrl() + "/UserLoginServlet",
-											json_getactivity.toString(),
+											json_order.toString(),
 											clubact.getSession_id());
 
 							toastHandler.post(new Runnable() {

@@ -47,8 +47,8 @@ public class MerComment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
-		String loginReturn = getUserClubACt.getJsonFromHttpService(
+		GetJSONFromHttp getcomment = new GetJSONFromHttp();
+		String getReturnStr = getcomment.getJsonFromHttpService(
 				MyUtil.getServerUrl() + "/UserLoginServlet", jsion.toString(),
 				userinfo.getSessionid());
 
@@ -57,7 +57,7 @@ public class MerComment {
 
 		JSONObject jsonObject;
 		try {
-			jsonObject = new JSONObject(loginReturn);
+			jsonObject = new JSONObject(getReturnStr);
 
 			result = jsonObject.getString("result");
 			jsonObject.getString("msg");

@@ -73,23 +73,23 @@ public class ExCommActivity extends BaseActivity{
 		can_use = (String) getIntent().getSerializableExtra("can_use");
 		txt_myscore.setText("当前可用积分                      " + can_use);
 
-		JSONObject json_getgreenroad = new JSONObject();
+		JSONObject json_getproduct = new JSONObject();
 		try {
 			String tran_type = "exchange_product_query";
-			json_getgreenroad.put("trans_type", tran_type);
-			json_getgreenroad.put("username", userinfo.getUserName());
-			json_getgreenroad.put("class_id", class_id);			
+			json_getproduct.put("trans_type", tran_type);
+			json_getproduct.put("username", userinfo.getUserName());
+			json_getproduct.put("class_id", class_id);			
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+		GetJSONFromHttp getproduct = new GetJSONFromHttp();
 		new Thread() {
 			public void run() {
-		getReturnStr = getUserClubACt.getJsonFromHttpService(
+		getReturnStr = getproduct.getJsonFromHttpService(
 				MyUtil.getServerUrl() + "/UserLoginServlet",
-				json_getgreenroad.toString(), userinfo.getSessionid());	
+				json_getproduct.toString(), userinfo.getSessionid());	
 		
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -233,10 +233,10 @@ public class ExCommActivity extends BaseActivity{
 										e.printStackTrace();
 									}
 									
-									GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+									GetJSONFromHttp getorder = new GetJSONFromHttp();
 									new Thread() {
 										public void run() {
-									String orderStr = getUserClubACt.getJsonFromHttpService(
+									String orderStr = getorder.getJsonFromHttpService(
 											MyUtil.getServerUrl() + "/UserLoginServlet",
 											json_order.toString(), userinfo.getSessionid());	
 											runOnUiThread(new Runnable() {

@@ -76,25 +76,25 @@ public class ExchangeTypeActivity extends BaseActivity{
 		if (title_str == null) title_str = "兑换商品类别";
 		SetTitle(title_str);
 		
-		JSONObject json_getgreenroad = new JSONObject();
+		JSONObject json_getcategory = new JSONObject();
 		Log.e(TAG, "category_id=" + category_id);
 		Log.e(TAG, "title_str=" + title_str);
 		try {
 			String tran_type = "exchange_info_category";
-			json_getgreenroad.put("trans_type", tran_type);
-			json_getgreenroad.put("category_id", category_id);
-			json_getgreenroad.put("username", userinfo.getUserName());
+			json_getcategory.put("trans_type", tran_type);
+			json_getcategory.put("category_id", category_id);
+			json_getcategory.put("username", userinfo.getUserName());
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+		GetJSONFromHttp getcategory = new GetJSONFromHttp();
 		new Thread() {
 			public void run() {
-		getReturnStr = getUserClubACt.getJsonFromHttpService(
+		getReturnStr = getcategory.getJsonFromHttpService(
 				MyUtil.getServerUrl() + "/UserLoginServlet",
-				json_getgreenroad.toString(), userinfo.getSessionid());	
+				json_getcategory.toString(), userinfo.getSessionid());	
 				runOnUiThread(new Runnable() {
 					public void run() {
 		try {

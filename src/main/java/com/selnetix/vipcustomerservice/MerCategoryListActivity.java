@@ -58,26 +58,26 @@ public class MerCategoryListActivity extends BaseActivity {
         
         userinfo=(UserInfo) getIntent().getSerializableExtra("loginuserinfo");   
 
-		JSONObject json_getactivity = new JSONObject();
+		JSONObject json_getcategory = new JSONObject();
 
 		try {
 			String tran_type = "MerCategoryList";
-			json_getactivity.put("trans_type", tran_type);
-			json_getactivity.put("CategoryId", "0");
-			json_getactivity.put("AreaCode", userinfo.getCity_code());
+			json_getcategory.put("trans_type", tran_type);
+			json_getcategory.put("CategoryId", "0");
+			json_getcategory.put("AreaCode", userinfo.getCity_code());
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		Log.e(TAG, "json_getactivity=" + json_getactivity.toString());
+		Log.e(TAG, "json_getcategory=" + json_getcategory.toString());
 	    
-		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+		GetJSONFromHttp getcategory = new GetJSONFromHttp();
 
 		new Thread() {
 			public void run() {
-		getReturnStr = getUserClubACt.getJsonFromHttpService(MerCategoryListActivity.this, MyUtil.getServerUrl() + "/UserLoginServlet",
-		        json_getactivity.toString(), userinfo.getSessionid());
+		getReturnStr = getcategory.getJsonFromHttpService(MerCategoryListActivity.this, MyUtil.getServerUrl() + "/UserLoginServlet",
+		        json_getcategory.toString(), userinfo.getSessionid());
 
 				runOnUiThread(new Runnable() {
 					public void run() {

@@ -101,10 +101,10 @@ public class MerchantCommentActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+        GetJSONFromHttp getcomment = new GetJSONFromHttp();
         new Thread() {
             public void run() {
-        String loginReturn = getUserClubACt
+        String getReturnStr = getcomment
                 .getJsonFromHttpService(
                         MyUtil.getServerUrl() + "/UserLoginServlet",
                         jsion.toString(), userinfo.getSessionid());
@@ -112,7 +112,7 @@ public class MerchantCommentActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
         try {
-            JSONObject jsonObject = new JSONObject(loginReturn);
+            JSONObject jsonObject = new JSONObject(getReturnStr);
             String result = jsonObject.getString("result");
             String msg = jsonObject.getString("msg");
             String praisenum = jsonObject.getString("praisenum");

@@ -59,24 +59,24 @@ public class MerchantListActivity extends BaseActivity {
         category_id = (String) getIntent().getSerializableExtra("CategoryId");
 
         // 获取商户列表并且显示在界面上
-        JSONObject json_getactivity = new JSONObject();
+        JSONObject json_getmerchant = new JSONObject();
         try {
-            json_getactivity.put("trans_type", "MerListByCategoryId");
-            json_getactivity.put("username", userinfo.getUserName());
-            json_getactivity.put("CategoryId", category_id);
-            json_getactivity.put("AreaCode", userinfo.getCity_code());
+            json_getmerchant.put("trans_type", "MerListByCategoryId");
+            json_getmerchant.put("username", userinfo.getUserName());
+            json_getmerchant.put("CategoryId", category_id);
+            json_getmerchant.put("AreaCode", userinfo.getCity_code());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e(TAG, "json_getactivity=" + json_getactivity.toString());
+        Log.e(TAG, "json_getmerchant=" + json_getmerchant.toString());
 
-        GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+        GetJSONFromHttp getmerchant = new GetJSONFromHttp();
         new Thread() {
             public void run() {
-        getReturnStr = getUserClubACt
+        getReturnStr = getmerchant
             .getJsonFromHttpService(
                 MyUtil.getServerUrl() + "/UserLoginServlet",
-                json_getactivity.toString(), userinfo.getSessionid());
+                json_getmerchant.toString(), userinfo.getSessionid());
                 runOnUiThread(new Runnable() {
                     public void run() {
         try {

@@ -70,21 +70,21 @@ public class MessageNoteActivity extends BaseActivity {
         datalist.setLayoutParams(fatherlayout);
 
         // 获取推送消息并且显示在界面上
-        JSONObject json_yufee = new JSONObject();
+        JSONObject json_getmessage = new JSONObject();
         try {
-            json_yufee.put("trans_type", "get_push_message");
-            json_yufee.put("username", userinfo.getUserName());
+            json_getmessage.put("trans_type", "get_push_message");
+            json_getmessage.put("username", userinfo.getUserName());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+        GetJSONFromHttp getmessage = new GetJSONFromHttp();
         new Thread() {
             public void run() {
-        getReturnStr = getUserClubACt
+        getReturnStr = getmessage
             .getJsonFromHttpService(
                 MyUtil.getServerUrl() + "/UserLoginServlet",
-                json_yufee.toString(), userinfo.getSessionid());
+                json_getmessage.toString(), userinfo.getSessionid());
 
                 runOnUiThread(new Runnable() {
                     public void run() {

@@ -82,10 +82,10 @@ public class MyCardActivity extends BaseActivity {
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
-		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+		GetJSONFromHttp getuserinfo = new GetJSONFromHttp();
 		new Thread() {
 			public void run() {
-		getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",param_get_user_info.toString(),userinfo.getSessionid());
+		getReturnStr = getuserinfo.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",param_get_user_info.toString(),userinfo.getSessionid());
 				runOnUiThread(new Runnable() {
 					public void run() {
 		try{

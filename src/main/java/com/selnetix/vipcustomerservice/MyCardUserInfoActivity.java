@@ -75,10 +75,10 @@ public class MyCardUserInfoActivity extends BaseActivity {
 				finish();									
 			}										
 		});	
-		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+		GetJSONFromHttp getuserinfo = new GetJSONFromHttp();
 		new Thread() {
 			public void run() {
-		getReturnStr2 = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",param_get_realuser_info.toString(),userinfo.getSessionid());
+		getReturnStr2 = getuserinfo.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",param_get_realuser_info.toString(),userinfo.getSessionid());
 				runOnUiThread(new Runnable() {
 					public void run() {
 		handler.sendEmptyMessage(0);

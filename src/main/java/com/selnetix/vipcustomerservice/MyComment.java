@@ -79,16 +79,16 @@ public class MyComment extends BaseActivity {
 							e.printStackTrace();
 						}
 				        //向服务器发送数据
-					GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+					GetJSONFromHttp uploadcomment = new GetJSONFromHttp();
 					new Thread() {
 						public void run() {
-					String loginReturn = getUserClubACt.getJsonFromHttpService(
+					String getReturnStr = uploadcomment.getJsonFromHttpService(
 							MyUtil.getServerUrl() + "/UserLoginServlet", jsion.toString(),userinfo.getSessionid());
 							runOnUiThread(new Runnable() {
 								public void run() {
 					//获取内容
 					try {
-						JSONObject jsonObject = new JSONObject(loginReturn);
+						JSONObject jsonObject = new JSONObject(getReturnStr);
 						String result = jsonObject.getString("result");
 						i_result = Integer.parseInt(result);
 						System.out.println(i_result);

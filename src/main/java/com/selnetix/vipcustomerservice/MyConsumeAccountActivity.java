@@ -113,9 +113,9 @@ public class MyConsumeAccountActivity extends BaseActivity {
     	//脚本路径
 		String Url=MyUtil.getServerUrl() + "/UserLoginServlet";
 		//URML+自定义内容+sessionid
-		GetJSONFromHttp getUserClubACt= new GetJSONFromHttp();
+		GetJSONFromHttp getbill= new GetJSONFromHttp();
 		
-		getReturnStr = getUserClubACt.getJsonFromHttpService(Url, real_detail.toString(), userinfo.getSessionid());
+		getReturnStr = getbill.getJsonFromHttpService(Url, real_detail.toString(), userinfo.getSessionid());
 		InitList();
 			MytabOperate mytabOperate = new MytabOperate(db);
 			for (Map<String, String> map : list) {

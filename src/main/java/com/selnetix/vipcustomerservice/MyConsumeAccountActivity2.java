@@ -245,8 +245,8 @@ public class MyConsumeAccountActivity2 extends BaseActivity {
     	//脚本路径
 		String Url=MyUtil.getServerUrl() + "/UserLoginServlet";
 		//URML+自定义内容+sessionid
-		GetJSONFromHttp getUserClubACt= new GetJSONFromHttp();		
-		returnStr = getUserClubACt.getJsonFromHttpService(Url, real_detail.toString(), userinfo.getSessionid());
+		GetJSONFromHttp getbill= new GetJSONFromHttp();		
+		returnStr = getbill.getJsonFromHttpService(Url, real_detail.toString(), userinfo.getSessionid());
 		return returnStr;
 		
 	}

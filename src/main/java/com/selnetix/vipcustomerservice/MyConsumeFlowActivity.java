@@ -72,10 +72,10 @@ public class MyConsumeFlowActivity extends BaseActivity {
 			e1.printStackTrace();
 		}
 
-		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+		GetJSONFromHttp getflow = new GetJSONFromHttp();
 		new Thread() {
 			public void run() {
-		getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", real_detail.toString(), userinfo.getSessionid());
+		getReturnStr = getflow.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", real_detail.toString(), userinfo.getSessionid());
 
 				runOnUiThread(new Runnable() {
 					public void run() {

@@ -121,8 +121,8 @@ public class MyConsumeFlowActivity2 extends BaseActivity {
 			e1.printStackTrace();
 		}
 
-		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
-		getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", real_detail.toString(), userinfo.getSessionid());
+		GetJSONFromHttp getflow = new GetJSONFromHttp();
+		getReturnStr = getflow.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", real_detail.toString(), userinfo.getSessionid());
 		return getReturnStr;
 	}
 

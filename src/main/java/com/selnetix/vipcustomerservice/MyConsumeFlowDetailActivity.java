@@ -42,21 +42,21 @@ public class MyConsumeFlowDetailActivity extends BaseActivity {
 		/*
 		 *服务请求
 		 */
-		JSONObject json_yufee = new JSONObject();
+		JSONObject json_getdiscnt = new JSONObject();
 		try {
 			String trans_type= "product_h2_discntinfo";
-			json_yufee.put("trans_type", trans_type);
-			json_yufee.put("username", userinfo.getUserName());
-			json_yufee.put("discnt_id", 0);
+			json_getdiscnt.put("trans_type", trans_type);
+			json_getdiscnt.put("username", userinfo.getUserName());
+			json_getdiscnt.put("discnt_id", 0);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 
-		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+		GetJSONFromHttp getdiscnt = new GetJSONFromHttp();
 
 		new Thread() {
 			public void run() {
-		getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_yufee.toString(), userinfo.getSessionid());     
+		getReturnStr = getdiscnt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_getdiscnt.toString(), userinfo.getSessionid());     
 				runOnUiThread(new Runnable() {
 					public void run() {
 		/*

@@ -52,10 +52,10 @@ public class MyConsumeYuFeeActivity extends BaseActivity {
             e.printStackTrace();
 
         }
-        GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+        GetJSONFromHttp getyufee = new GetJSONFromHttp();
         new Thread() {
             public void run() {
-        getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_yufee.toString(),
+        getReturnStr = getyufee.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_yufee.toString(),
                 userinfo.getSessionid());
                 runOnUiThread(new Runnable() {
                     public void run() {

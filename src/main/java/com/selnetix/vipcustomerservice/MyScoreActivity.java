@@ -130,8 +130,8 @@ public class MyScoreActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        GetJSONFromHttp getmyscore = new GetJSONFromHttp();
-                        String geturlStr = getmyscore.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_getweb.toString(),
+                        GetJSONFromHttp geturl = new GetJSONFromHttp();
+                        String geturlStr = geturl.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_getweb.toString(),
                                 userinfo.getSessionid());
                         try {
                             JSONObject jsonObject = new JSONObject(geturlStr);

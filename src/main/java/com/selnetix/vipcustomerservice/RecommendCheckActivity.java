@@ -59,13 +59,13 @@ public class RecommendCheckActivity extends BaseActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
         String date = sdf.format(new Date());
 
-        JSONObject json_register = new JSONObject();
+        JSONObject json_getcheck = new JSONObject();
         try {
             String tran_type = "entry_user_query";// 提交给后台接口数据
-            json_register.put("trans_type", tran_type);
-            json_register.put("user_id", userinfo.getUserName());
-            json_register.put("eparchy_code", userinfo.getEparchy_code());
-            json_register.put("month", date);
+            json_getcheck.put("trans_type", tran_type);
+            json_getcheck.put("user_id", userinfo.getUserName());
+            json_getcheck.put("eparchy_code", userinfo.getEparchy_code());
+            json_getcheck.put("month", date);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -73,7 +73,7 @@ public class RecommendCheckActivity extends BaseActivity {
         GetJSONFromHttp getcheckresult = new GetJSONFromHttp();
         new Thread() {
             public void run() {
-        String getReturnStr = getcheckresult.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),
+        String getReturnStr = getcheckresult.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_getcheck.toString(),
                 userinfo.getSessionid());
                 runOnUiThread(new Runnable() {
                     public void run() {

@@ -56,19 +56,19 @@ public class RecommendHallActivity extends BaseActivity {
 		// 从sharedpreferences中获取用户登录信息
 		userinfo = sp.getUserInfoFromSharePref();
 
-		JSONObject json_register = new JSONObject();
+		JSONObject json_gethall = new JSONObject();
 		try {
 			String tran_type = "get_distributor_common_office";
-			json_register.put("trans_type", tran_type);
-			json_register.put("user_id", userinfo.getUserName());
+			json_gethall.put("trans_type", tran_type);
+			json_gethall.put("user_id", userinfo.getUserName());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		GetJSONFromHttp getmyscore = new GetJSONFromHttp();
+		GetJSONFromHttp gethall = new GetJSONFromHttp();
 		new Thread() {
 			public void run() {
-		String getReturnStr = getmyscore.getJsonFromHttpService(
-				MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),
+		String getReturnStr = gethall.getJsonFromHttpService(
+				MyUtil.getServerUrl() + "/UserLoginServlet", json_gethall.toString(),
 				userinfo.getSessionid());
 				runOnUiThread(new Runnable() {
 					public void run() {

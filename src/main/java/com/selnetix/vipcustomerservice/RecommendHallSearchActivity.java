@@ -71,21 +71,21 @@ public class RecommendHallSearchActivity extends BaseActivity {
 		datalist = (ListView) super
 				.findViewById(R.id.datalist_recommended_hall_list);
 
-		JSONObject json_register = new JSONObject();
+		JSONObject json_getoffice = new JSONObject();
 		try {
 			String tran_type = "developer_office_query";
-			json_register.put("trans_type", tran_type);
-			json_register.put("query_type", level);
-			json_register.put("father_id", item_id);
-			json_register.put("query_id", "0");
+			json_getoffice.put("trans_type", tran_type);
+			json_getoffice.put("query_type", level);
+			json_getoffice.put("father_id", item_id);
+			json_getoffice.put("query_id", "0");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		GetJSONFromHttp getmyscore = new GetJSONFromHttp();
+		GetJSONFromHttp getoffice = new GetJSONFromHttp();
 		new Thread() {
 			public void run() {
-		String getReturnStr = getmyscore.getJsonFromHttpService(
-				MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),
+		String getReturnStr = getoffice.getJsonFromHttpService(
+				MyUtil.getServerUrl() + "/UserLoginServlet", json_getoffice.toString(),
 				userinfo.getSessionid());
 				runOnUiThread(new Runnable() {
 					public void run() {

@@ -69,20 +69,20 @@ public class RecommendOrderActivity  extends BaseActivity{
 			@Override
 			public void onClick(View v) {				
 				idnum=et_idNumber.getText().toString().trim();
-				JSONObject json_register=new JSONObject();
+				JSONObject json_auth=new JSONObject();
 				try {		
 					String tran_type="real_name_auth";
-					json_register.put("trans_type",tran_type);
-					json_register.put("user_id", userinfo.getUserName());
-					json_register.put("cert_type", "0");
-					json_register.put("cert_num", idnum);					
+					json_auth.put("trans_type",tran_type);
+					json_auth.put("user_id", userinfo.getUserName());
+					json_auth.put("cert_type", "0");
+					json_auth.put("cert_num", idnum);					
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				GetJSONFromHttp getmyscore=new GetJSONFromHttp();
+				GetJSONFromHttp getauth=new GetJSONFromHttp();
 				new Thread() {
 					public void run() {
-				String getReturnStr=getmyscore.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
+				String getReturnStr=getauth.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_auth.toString(),userinfo.getSessionid());
 						runOnUiThread(new Runnable() {
 							public void run() {
 				try {
@@ -158,10 +158,10 @@ public class RecommendOrderActivity  extends BaseActivity{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}			
-					GetJSONFromHttp getmyscore=new GetJSONFromHttp();
+					GetJSONFromHttp getregister=new GetJSONFromHttp();
 					new Thread() {
 						public void run() {
-					String getReturnStr=getmyscore.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
+					String getReturnStr=getregister.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
 							runOnUiThread(new Runnable() {
 								public void run() {
 					try {

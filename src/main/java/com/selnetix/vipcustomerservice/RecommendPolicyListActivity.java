@@ -39,20 +39,20 @@ public class RecommendPolicyListActivity extends BaseActivity {
 		userinfo=(UserInfo)getIntent().getSerializableExtra("loginuserinfo");
 		datalist=(ListView)super.findViewById(R.id.datalist_recommended_product_list);
 		
-		JSONObject json_register=new JSONObject();
+		JSONObject json_getpolicy=new JSONObject();
 		try {
 			String tran_type="policy_query";
-			json_register.put("trans_type",tran_type);
-			json_register.put("user_id", userinfo.getUserName());
-			json_register.put("eparchy_code", userinfo.getEparchy_code());
-			json_register.put("policy_id", "0");
+			json_getpolicy.put("trans_type",tran_type);
+			json_getpolicy.put("user_id", userinfo.getUserName());
+			json_getpolicy.put("eparchy_code", userinfo.getEparchy_code());
+			json_getpolicy.put("policy_id", "0");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		GetJSONFromHttp getmyscore=new GetJSONFromHttp();
+		GetJSONFromHttp getpolicy=new GetJSONFromHttp();
 		new Thread() {
 			public void run() {
-		String getReturnStr=getmyscore.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
+		String getReturnStr=getpolicy.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_getpolicy.toString(),userinfo.getSessionid());
 				runOnUiThread(new Runnable() {
 					public void run() {
 		try {

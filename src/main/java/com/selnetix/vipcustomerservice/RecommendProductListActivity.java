@@ -38,20 +38,20 @@ public class RecommendProductListActivity extends BaseActivity{
 		
 		userinfo=(UserInfo)getIntent().getSerializableExtra("loginuserinfo");
 		datalist=(ListView)super.findViewById(R.id.datalist_recommended_product_list);
-		JSONObject json_register=new JSONObject();
+		JSONObject json_getproduct=new JSONObject();
 		try {
 			String tran_type="product_query";
-			json_register.put("trans_type",tran_type);
-			json_register.put("user_id", userinfo.getUserName());
-			json_register.put("eparchy_code", userinfo.getEparchy_code());
-			json_register.put("product_id", "0");
+			json_getproduct.put("trans_type",tran_type);
+			json_getproduct.put("user_id", userinfo.getUserName());
+			json_getproduct.put("eparchy_code", userinfo.getEparchy_code());
+			json_getproduct.put("product_id", "0");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		GetJSONFromHttp getmyscore=new GetJSONFromHttp();
+		GetJSONFromHttp getproduct=new GetJSONFromHttp();
 		new Thread() {
 			public void run() {
-		String getReturnStr=getmyscore.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
+		String getReturnStr=getproduct.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_getproduct.toString(),userinfo.getSessionid());
 				runOnUiThread(new Runnable() {
 					public void run() {
 		try {

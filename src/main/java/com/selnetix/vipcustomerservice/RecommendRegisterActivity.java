@@ -46,10 +46,10 @@ public class RecommendRegisterActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				GetJSONFromHttp getmyscore=new GetJSONFromHttp();
+				GetJSONFromHttp getregister=new GetJSONFromHttp();
 				new Thread() {
 					public void run() {
-				String getReturnStr=getmyscore.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
+				String getReturnStr=getregister.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_register.toString(),userinfo.getSessionid());
 						runOnUiThread(new Runnable() {
 							public void run() {
 				try {

@@ -61,38 +61,38 @@ public class SystemFeedbackActivity extends BaseActivity {
             	Intent intent3 = new Intent(SystemFeedbackActivity.this, SystemSettingActivity.class);
             	String feed_back = feedback.getText().toString();
             	
-            	JSONObject jsion_wonet = new JSONObject();            	
+            	JSONObject jsion_feedback = new JSONObject();            	
         		try {
-        			jsion_wonet.put("trans_type", "app_feedback");
-        			jsion_wonet.put("username", userinfo.getUserName());
-        			jsion_wonet.put("app_id", "jsvip");
+        			jsion_feedback.put("trans_type", "app_feedback");
+        			jsion_feedback.put("username", userinfo.getUserName());
+        			jsion_feedback.put("app_id", "jsvip");
         			try{
         			    
-        				jsion_wonet.put("content", URLEncoder.encode(feed_back, "UTF-8"));
+        				jsion_feedback.put("content", URLEncoder.encode(feed_back, "UTF-8"));
         			 } catch (Exception e) {
         			   }
-        			jsion_wonet.put("os_type", "android");
+        			jsion_feedback.put("os_type", "android");
         			String os_version = SystemInfo.getInstance().getVersionString();
         			if(os_version.length() > 180){
         				os_version = os_version.substring(0,180);
         			}    			
         			
-        			jsion_wonet.put("os_version",os_version);
+        			jsion_feedback.put("os_version",os_version);
         			
         		} catch (JSONException e) {
         			e.printStackTrace();
         		}
-        		GetJSONFromHttp updatepassword = new GetJSONFromHttp();
+        		GetJSONFromHttp uploadfeedback = new GetJSONFromHttp();
         		
         		new Thread() {
         			public void run() {
-        		getReturnStr = updatepassword.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",jsion_wonet.toString(),userinfo.getSessionid());
+        		getReturnStr = uploadfeedback.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",jsion_feedback.toString(),userinfo.getSessionid());
         				runOnUiThread(new Runnable() {
         					public void run() {
         		int i_result =1;
         		try {
-					JSONObject	json_getorder = new JSONObject(getReturnStr);
-					String result = json_getorder.getString("result");					
+					JSONObject	json_getfeedback = new JSONObject(getReturnStr);
+					String result = json_getfeedback.getString("result");					
 					i_result =  Integer.parseInt(result);					
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -64,13 +64,13 @@ public class UpdatePasswordActivity extends BaseActivity {
             	String newpassword = new_password.getText().toString();
             	String newpassword2 = new_password2.getText().toString();
             	            	
-            	JSONObject jsion_wonet = new JSONObject();            	
+            	JSONObject jsion_password = new JSONObject();            	
         		try {
         			
-        			jsion_wonet.put("trans_type", "change_passwd");
-        			jsion_wonet.put("username", userinfo.getUserName());
-        			jsion_wonet.put("old_passwd", oldpassword);
-        			jsion_wonet.put("new_passwd", newpassword);        			
+        			jsion_password.put("trans_type", "change_passwd");
+        			jsion_password.put("username", userinfo.getUserName());
+        			jsion_password.put("old_passwd", oldpassword);
+        			jsion_password.put("new_passwd", newpassword);        			
         			        			
         		} catch (JSONException e) {
         			e.printStackTrace();
@@ -81,14 +81,14 @@ public class UpdatePasswordActivity extends BaseActivity {
             		GetJSONFromHttp updatepassword = new GetJSONFromHttp();       		
             		new Thread() {
             			public void run() {
-            		getReturnStr = updatepassword.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",jsion_wonet.toString(),userinfo.getSessionid());
+            		getReturnStr = updatepassword.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet",jsion_password.toString(),userinfo.getSessionid());
             				runOnUiThread(new Runnable() {
             					public void run() {
             		int i_result =1;
             		
             		try {
-    					JSONObject	json_getorder = new JSONObject(getReturnStr);
-    					String result = json_getorder.getString("result");					
+    					JSONObject	json_getpassword = new JSONObject(getReturnStr);
+    					String result = json_getpassword.getString("result");					
     					i_result =  Integer.parseInt(result);					
     				} catch (JSONException e) {
     					e.printStackTrace();

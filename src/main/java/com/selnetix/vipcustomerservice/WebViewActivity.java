@@ -33,22 +33,22 @@ public class WebViewActivity extends BaseActivity {
 		userinfo = (UserInfo) getIntent().getSerializableExtra("loginuserinfo");
 		url_name = (String) getIntent().getSerializableExtra("url_name");
 
-		JSONObject loginUser = new JSONObject();
+		JSONObject json_geturl = new JSONObject();
 
 		try {
 			String tran_type = "query_url";
 			
-			loginUser.put("trans_type", tran_type);
-			loginUser.put("url_name", url_name);
+			json_geturl.put("trans_type", tran_type);
+			json_geturl.put("url_name", url_name);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		GetJSONFromHttp getUserClubACt = new GetJSONFromHttp();
+		GetJSONFromHttp geturl = new GetJSONFromHttp();
 		new Thread() {
 			public void run() {
-		getReturnStr = getUserClubACt.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", loginUser.toString(),
+		getReturnStr = geturl.getJsonFromHttpService(MyUtil.getServerUrl() + "/UserLoginServlet", json_geturl.toString(),
 				userinfo.getSessionid());
 
 				runOnUiThread(new Runnable() {
