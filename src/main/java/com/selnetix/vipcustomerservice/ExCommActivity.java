@@ -159,7 +159,7 @@ public class ExCommActivity extends BaseActivity{
 	    		break;
 	    	case 1: // right (home) button
 		    	Intent intent = new Intent(getApplicationContext(), 
-				   		   com.selnetix.vipcustomerservice.MainActivity.class);
+				   		   MainActivity.class);
 		    	intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		    	startActivity(intent);
 	    		break;

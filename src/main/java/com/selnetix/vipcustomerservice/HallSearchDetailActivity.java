@@ -44,7 +44,7 @@ public class HallSearchDetailActivity extends BaseActivity {
 		    txt_halldetail_jiaotong = (TextView) super.findViewById(R.id.txt_halldetail_jiaotong);
 		    txt_halldetail_biaozhi = (TextView) super.findViewById(R.id.txt_halldetail_biaozhi);
 		    screen = DisplayUtil.getInstance().getScreenDisplayParam(getApplicationContext());
-		    LinearLayout.LayoutParams fatherlayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, screen.getHeight() - DisplayUtil.getInstance().dip2px(getApplicationContext(), 315.0F));
+		    LinearLayout.LayoutParams fatherlayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, screen.getHeight() - DisplayUtil.getInstance().dip2px(getApplicationContext(), 315));
 		    view.setLayoutParams(fatherlayout);
 		    System.out.println(mapdetail);
 		    System.out.println(mapdetail.get("name"));

@@ -66,7 +66,7 @@ public class MessageNoteActivity extends BaseActivity {
             LayoutParams.FILL_PARENT,
             screen.getHeight()
                 - DisplayUtil.getInstance().dip2px(
-                getApplicationContext(), 105.0F));
+                getApplicationContext(), 105));
         datalist.setLayoutParams(fatherlayout);
 
         // 获取推送消息并且显示在界面上

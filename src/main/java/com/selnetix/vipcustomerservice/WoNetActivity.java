@@ -22,6 +22,7 @@ import com.selnetix.util.GetJSONFromHttp;
 import com.selnetix.util.SharedPreferencesHelper;
 import com.selnetix.util.MyUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -164,10 +165,10 @@ public class WoNetActivity extends BaseActivity{
 					jsion_wonet.put("latitude",latitude+"");
 					/*文本字段做URL编码*/
 					try {
-						jsion_wonet.put("detail", java.net.URLEncoder.encode(question,"UTF-8"));
-						jsion_wonet.put("question", java.net.URLEncoder.encode(Xianxiang,"UTF-8"));
-						jsion_wonet.put("scene", java.net.URLEncoder.encode(ChangjingType,"UTF-8"));
-						jsion_wonet.put("address", java.net.URLEncoder.encode(wo_address,"UTF-8"));
+						jsion_wonet.put("detail", URLEncoder.encode(question,"UTF-8"));
+						jsion_wonet.put("question", URLEncoder.encode(Xianxiang,"UTF-8"));
+						jsion_wonet.put("scene", URLEncoder.encode(ChangjingType,"UTF-8"));
+						jsion_wonet.put("address", URLEncoder.encode(wo_address,"UTF-8"));
 					}catch (Exception e) {
 					}
 					Log.e(TAG, "sessionid present="+(userinfo.getSessionid() != null));
